@@ -1,0 +1,497 @@
+package fr.torrolix.activity;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+
+import fr.torrolix.R;
+import fr.torrolix.app.GenericApplication;
+import fr.torrolix.app.dialogs.Dialogs;
+import fr.torrolix.listener.EmptyOnClickListener;
+
+/**
+ * Base screen built from a content layout holding header, sub-header and page, plus an overlay
+ * layer shown while the screen is disabled. Subclasses supply the page through createPage.
+ */
+public abstract class GenericActivity extends Activity implements RefreshableActivity {
+
+    public final static int BACK_RESULTCODE = 4;
+    public final static int DONE_RESULTCODE = 2;
+    public final static int DEFAULT_REQUESTCODE = 1;
+    public final static int BACKROOT_RESULTCODE = 16;
+    public final static int EXIT_RESULTCODE = 8;
+    /**
+     * Points to this instance so inner classes of subclasses can call enable and disable on the
+     * enclosing screen.
+     */
+    protected GenericActivity activity;
+
+    protected boolean enabled;
+    protected int menuresource;
+    protected int mainpagelayout;
+    protected int layout1resource;
+    protected int layout2resource;
+
+    protected ViewGroup progressbarlayout;
+    protected ViewGroup mainlayout;
+
+    /**
+     * Defaults only; configureMainLayout replaces both with the results of withHeader and
+     * withSubHeader.
+     */
+    protected boolean withheader;
+    protected boolean withsubheader;
+
+    public GenericActivity() {
+        activity = this;
+        enabled = true;
+
+        withheader = true;
+        withsubheader = true;
+
+    }
+
+    /**
+     * Méthode principale de la création de l'activité
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        addOnCreateStatisticsRequest();
+
+        // Window features must be requested before setContentView, which configureMainLayout
+        // calls, or Android throws.
+        configureWindowFeatures();
+        // configureMainLayout and onCreateOptionsMenu read these fields, so they are filled first.
+        // Overridden getters run during onCreate and must not rely on state set in configure.
+        menuresource = getMenuResource();
+        mainpagelayout = getMainLayoutResource();
+        layout1resource = getFirstLayoutResource();
+        layout2resource = getSecondLayoutMenuResource();
+
+        // createPage runs inside this call, so the subclass builds its page before configure runs.
+        configureMainLayout();
+
+        configure();
+
+    }
+
+    /**
+     * Gestion locale des évènements bouton back
+     */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        boolean ret;
+
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            // While the overlay is shown, back only hides it and consumes the key instead of
+            // leaving the screen.
+            if (!isEnabled()) {
+                enable();
+                ret = true;
+            } else {
+                ret = executeBack(keyCode, event);
+            }
+        } else {
+            ret = super.onKeyDown(keyCode, event);
+        }
+
+        return ret;
+    }
+
+    /**
+     * Réalise un refresh au moment du onResume
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        addOnResumeStatisticsRequest();
+
+        // onResume also follows onCreate, so the first display triggers a refresh as well.
+        onResumeRequestRefresh();
+    }
+
+    /**
+     * Gestion des menu Android
+     */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        MenuInflater inflater = getMenuInflater();
+        inflater.inflate(menuresource, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    /**
+     * Libère les ressources au destroy
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        // Clearing drawable callbacks stops drawables from referencing their views, so the view
+        // tree and the activity can be collected.
+        unbindDrawables(mainlayout);
+        System.gc();
+    }
+
+    /**
+     * Supprime toutes les ressources connues de l'UI
+     * 
+     * @param view
+     */
+    private void unbindDrawables(View view) {
+        if (view.getBackground() != null) {
+            view.getBackground().setCallback(null);
+        }
+        // Children are visited before removeAllViews, because afterwards the group has no children
+        // left to walk.
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup)view).getChildCount(); i++) {
+                unbindDrawables(((ViewGroup)view).getChildAt(i));
+            }
+            try {
+                ((ViewGroup)view).removeAllViews();
+            } catch (Exception e) {
+            }
+        }
+    }
+
+    /**
+     * Suite aux appels d'activités, s'assure de quitter correctement lors d'un Exit
+     */
+    @Override
+    protected void onActivityResult(int requestcode, int resultcode, Intent data) {
+        super.onActivityResult(requestcode, resultcode, data);
+        switch (resultcode) {
+            // Setting the same result and finishing makes an exit or return-home cascade up
+            // through every screen started for a result, each one finishing in turn.
+            case EXIT_RESULTCODE:
+                executeExitResult();
+                break;
+            case BACKROOT_RESULTCODE:
+                executeBackRootResult();
+                break;
+            default:
+                // nothing
+                break;
+        }
+    }
+
+    /**
+     * Gestion des menu Android
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        boolean ret;
+        if (item.getItemId() == R.id.menu_quit) {
+            requestExit();
+            ret = true;
+        } else {
+            // A refresh item still goes to the superclass, and the superclass result is what the
+            // menu receives.
+            if (item.getItemId() == R.id.menu_refresh) {
+                requestRefresh();
+            }
+            ret = super.onOptionsItemSelected(item);
+        }
+        return ret;
+    }
+
+    /**
+     * Réalise un refresh
+     */
+    protected void requestRefresh() {
+        // vide
+    }
+
+    /**
+     * Réalise un refresh du layout principal
+     */
+    @Override
+    public void refreshLayout() {
+        // vide
+    }
+
+    /**
+     * Retourne l'élément UI de têtière, si existe
+     * 
+     * @return
+     */
+    protected View createHeader() {
+        return null;
+    }
+
+    /**
+     * Retourne l'élément UI sous-têtière, si existe
+     * 
+     * @return
+     */
+    protected View createSubHeader() {
+        return null;
+    }
+
+    /**
+     * Ajoute un appel de page services
+     */
+    protected void addOnCreateStatisticsRequest() {
+        // vide
+    }
+
+    /**
+     * Ajoute un appel de page services
+     */
+    protected void addOnResumeStatisticsRequest() {
+        // vide
+    }
+
+    /**
+     * Retourne vrai si la page doit avoir une têtière
+     * 
+     * @return
+     */
+    public boolean withHeader() {
+        return true;
+    }
+
+    /**
+     * Retourne vrai si la page doit avoir une sous-têtière
+     * 
+     * @return
+     */
+    public boolean withSubHeader() {
+        return true;
+    }
+
+    /**
+     * Retourne le context
+     */
+    @Override
+    public Context getContext() {
+        return this;
+    }
+
+    /**
+     * Réalise la configuration de la fenêtre de l'activité
+     */
+    protected void configureWindowFeatures() {
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+    }
+
+    /**
+     * Réalise la configuration du calque de mise en attente progressif
+     */
+    protected void configureMainLayout() {
+        setContentView(mainpagelayout);
+        // The overlay starts hidden. Its empty click listener swallows taps, so the page beneath
+        // cannot be used while the overlay is visible.
+        progressbarlayout = (ViewGroup)findViewById(layout2resource);
+        progressbarlayout.setVisibility(View.GONE);
+        progressbarlayout.setOnClickListener(new EmptyOnClickListener()); // permet de capturer
+        // les clicks lors de la pause
+
+        mainlayout = (ViewGroup)findViewById(layout1resource);
+        mainlayout.setVisibility(View.VISIBLE);
+
+        withheader = withHeader();
+        withsubheader = withSubHeader();
+
+        View header = createHeader();
+        // A header is added only when withHeader allows it and createHeader returns a view. The
+        // default createHeader returns null, so nothing is added.
+        if (withheader && header != null) {
+            ((ViewGroup)mainlayout).addView(header);
+        }
+
+        View subheader = createSubHeader();
+        if (withsubheader && subheader != null) {
+            ((ViewGroup)mainlayout).addView(subheader);
+        }
+
+        // Header, sub-header and page are added in this order, which becomes their order as
+        // children of the main layout.
+        View page = createPage();
+        if (page != null) {
+            ((ViewGroup)mainlayout).addView(page);
+        }
+
+    }
+
+    /**
+     * Réalise la configuration de l'activité
+     */
+    protected void configure() {
+        // vide
+    }
+
+    /**
+     * Demande la création d'un dialog d'exit
+     */
+    protected void requestExit() {
+
+        // on lit le nom de l'app en cours si elle est élargie (c'est normalement le cas, GenericApplication)
+        String appname = getString(R.string.quit);
+        // Falls back to the quit string as the dialog title when the application is not a
+        // GenericApplication.
+        if (getApplication() != null && getApplication() instanceof GenericApplication) {
+            GenericApplication ga = (GenericApplication)getApplication();
+            appname = ga.getApplicationName();
+        }
+        // on crée le dialog de sortie avec le nom de l'application
+        Dialog dialog = Dialogs.createExitDialog(appname, this);
+        dialog.show();
+    }
+
+    /**
+     * Demande uan mise à jour de l'écran au début, puis chaque retour de l'activité dans l'arrière plan.
+     */
+    protected void onResumeRequestRefresh() {
+        requestRefresh();
+    }
+
+    /**
+     * Réalise le retour en page précédente
+     * 
+     * @return
+     */
+    protected boolean executeBack(int keyCode, KeyEvent event) {
+        return super.onKeyDown(keyCode, event);
+    }
+
+    /**
+     * Réalise le retour de l'action d'exit
+     */
+    protected void executeExitResult() {
+        setResult(EXIT_RESULTCODE);
+        finish();
+    }
+
+    /**
+     * Réalise le retour à la page d'accueil
+     */
+    protected void executeBackRootResult() {
+        setResult(BACKROOT_RESULTCODE);
+        finish();
+    }
+
+    /**
+     * Libère l'activité pour une mise en service de l'ihm
+     */
+    public void enable() {
+        // Only usable after configureMainLayout has found the overlay; before that
+        // progressbarlayout is null.
+        enabled = true;
+        progressbarlayout.setVisibility(View.GONE);
+    }
+
+    /**
+     * Prend en compte l'indication d'un service indisponible en cours d'invocation
+     */
+    public void disable() {
+        enabled = false;
+        progressbarlayout.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Détermine si l'activité est ouverte à l'utilisation par l'utilisateur ou non
+     * 
+     * @return
+     */
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    /**
+     * Retourne la ressource du menu associé à l'activité
+     * 
+     * @return
+     */
+    protected int getMenuResource() {
+        return R.menu.menu;
+    }
+
+    /**
+     * Retourne la ressource de la page
+     * 
+     * @return
+     */
+    protected int getMainLayoutResource() {
+        return R.layout.page;
+    }
+
+    /**
+     * Retourne la ressource de layout qui représente la page (layout 1)
+     * 
+     * @return
+     */
+    protected int getFirstLayoutResource() {
+        return R.id.main_layout_first;
+    }
+
+    /**
+     * Retourne la ressource de layout qui représente le calque de service (layout 2)
+     * 
+     * @return
+     */
+    protected int getSecondLayoutMenuResource() {
+        return R.id.main_layout_second;
+    }
+
+    /**
+     * Retourne l'ui de la page
+     * 
+     * @return
+     */
+    protected abstract View createPage();
+
+    /**
+     * Retour d'accueil
+     */
+    public void clickBackRootHandler(View view) {
+        setResult(BACKROOT_RESULTCODE);
+        finish();
+    }
+
+    /**
+     * Retour d'accueil
+     */
+    public void clickBackHomeHandler(View view) {
+        // Same effect as back-root: sets BACKROOT_RESULTCODE and finishes.
+        clickBackRootHandler(view);
+    }
+
+    /**
+     * Retour en page précédente
+     */
+    public void clickBackHandler(View view) {
+        // Finishes without setting a result, so the caller receives the default cancelled result.
+        finish();
+    }
+
+    /**
+     * Refresh de page
+     */
+    public void clickRefreshHandler(View view) {
+        requestRefresh();
+    }
+
+    /**
+     * Assigne la bandeau de fond à la page en précisant simplement son id
+     */
+    public void setPageBackgroundResource(int resid) {
+        // The content view must contain a view with id main_layout_main. That holds only while the
+        // main layout resource provides it.
+        findViewById(R.id.main_layout_main).setBackgroundResource(resid);
+    }
+
+}
