@@ -94,6 +94,7 @@ public abstract class ValbetiaApplication extends FacebookApplication {
 
 		Intent mServiceIntent = new Intent();
 		mServiceIntent.setAction("ValbetiaVaccinationService.LAUNCH");
+		mServiceIntent.setPackage(getPackageName());
 		startService(mServiceIntent);
 
 		//initialisation des constantes

@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.widget.TextView;
 
 import fr.torrolix.valbetia.ValbetiaApplication;
+import fr.torrolix.valbetia.ValbetiaStatic;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -31,7 +32,7 @@ public class ValbetiaRSAApps extends ValbetiaApplication{
 	   
 	    /**
 	     * An absolute path that contains the package name, so it has to change if the package name
-	     * does.
+	     * does. It is the database directory on a device; getDataBasePah asks the context instead.
 	     */
 	    public static final String DATABASE_PATH = "/data/data/com.valbetia.fr.mommysbook.rsa/databases/";
 	    public static final String MIMETYPE = "valbetia/RSAzip";
@@ -75,7 +76,7 @@ public class ValbetiaRSAApps extends ValbetiaApplication{
 		 }
 		 
 		 public String getDataBasePah(){
-		    	return DATABASE_PATH;
+		    	return getDatabasePath(ValbetiaStatic.getDatabaseName()).getParent() + "/";
 		    }
 
 		 public String getMimeType(){
@@ -240,14 +241,9 @@ public class ValbetiaRSAApps extends ValbetiaApplication{
           ValbetiaApplication.dbhelper.getContactsImportDao().executeRaw("INSERT INTO contactsimport (id_contact, id_country, name, phone_number, idx) VALUES (681, 121, \"Water\", \"0860 103 054\", 6);");
 
 		    	
-		    	} catch (java.sql.SQLException e) {
+		    	} catch (Exception e) {
 					// SQL failures are only printed. The method still returns normally, so a
 					// caller cannot tell that the seed stopped partway.
-					e.printStackTrace();
-				} catch (Exception e) {
-					// This clause must stay after the SQLException one, because Java rejects
-					// catching a subclass after its superclass. It also takes unchecked
-					// exceptions, so nothing thrown in the block escapes updateDB2.
 					e.printStackTrace();
 				}
 		    	

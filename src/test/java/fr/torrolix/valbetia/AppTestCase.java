@@ -1,0 +1,147 @@
+package fr.torrolix.valbetia;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import fr.torrolix.valbetia.activities.HomeActivity;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Runs the app as a user does: the application that the manifest names, its launcher screen, and
+ * each screen that a tap starts, with its result handed back to the screen that asked for it.
+ * Background tasks run at once, so a tap's work is done when the call returns.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    private final List<ActivityController<?>> controllers = new ArrayList<ActivityController<?>>();
+
+    @Before
+    public void runTasksAtOnce() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    /** The app keeps its login and database helper in statics, which outlive one test's app. */
+    @After
+    public void forgetStatics() throws Exception {
+        for (ActivityController<?> controller : controllers) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already finished by the app
+            }
+        }
+        Field login = HomeActivity.class.getDeclaredField("FLAG_LOGIN");
+        login.setAccessible(true);
+        login.set(null, false);
+        if (ValbetiaApplication.dbhelper != null) ValbetiaApplication.dbhelper.close();
+        OpenHelperManager.setHelper(null);
+    }
+
+    /** Taps the app's icon: starts the activity that the manifest names as launcher. */
+    protected HomeActivity launch() {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
+                .queryIntentActivities(main, 0);
+        assertTrue("a launcher activity", found.size() == 1);
+        main.setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
+        return (HomeActivity) start(main);
+    }
+
+    /** Starts the app and accepts the terms page when it shows. */
+    protected HomeActivity launchAndAccept() {
+        HomeActivity home = launch();
+        View accept = home.findViewById(R.id.page_avertisement_accept_button);
+        if (accept.getVisibility() == View.VISIBLE) click(accept);
+        return home;
+    }
+
+    protected Activity start(Intent intent) {
+        ActivityController<? extends Activity> controller;
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            controller = Robolectric.buildActivity(type, intent);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        controllers.add(controller);
+        controller.setup();
+        idle();
+        return controller.get();
+    }
+
+    /** The screen that {@code from} started last, created and shown; fails when none was started. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("a screen was started from " + from.getClass().getSimpleName(), intent);
+        assertTrue("started " + intent.getComponent(), intent.getComponent().getClassName().equals(type.getName()));
+        return (T) start(intent);
+    }
+
+    /** Hands the result of the finished screen {@code child} back to {@code parent}. */
+    protected void back(Activity child, Activity parent) {
+        assertTrue(child.getClass().getSimpleName() + " finished", child.isFinishing());
+        Intent started = new Intent(child.getIntent()).setComponent(child.getComponentName());
+        shadowOf(parent).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        idle();
+    }
+
+    protected void click(View view) {
+        assertTrue("clickable " + view, view.performClick());
+        idle();
+    }
+
+    protected void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The text views under {@code root} whose text is {@code text}. */
+    protected static List<TextView> texts(View root, String text) {
+        List<TextView> found = new ArrayList<TextView>();
+        collect(root, text, found);
+        return found;
+    }
+
+    private static void collect(View view, String text, List<TextView> found) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            found.add((TextView) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), text, found);
+            }
+        }
+    }
+}
