@@ -11,6 +11,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
@@ -26,6 +27,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import fr.torrolix.valbetia.activities.HomeActivity;
+import fr.torrolix.valbetia.activities.profil.ProfilActivity;
+import fr.torrolix.valbetia.activities.profil.ProfilCreationFirstActivity;
+import fr.torrolix.valbetia.activities.profil.ProfilCreationForthActivity;
+import fr.torrolix.valbetia.activities.profil.ProfilCreationThirdActivity;
+import fr.torrolix.valbetia.view.CarouselView;
+import fr.torrolix.valbetia.view.InfosItemView;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -142,6 +149,59 @@ public abstract class AppTestCase {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 collect(((ViewGroup) view).getChildAt(i), text, found);
             }
+        }
+    }
+
+    /** The rows (InfosItemView) that a screen added to the layout {@code listid}. */
+    protected static InfosItemView row(Activity screen, int listid, int index) {
+        return (InfosItemView) ((ViewGroup) screen.findViewById(listid)).getChildAt(index);
+    }
+
+    /**
+     * Adds a child from the home page as the user does: the add card, then name, gender ("M" or
+     * "F") and birth date (dd/MM/yyyy), the first measure and conditions skipped. Returns the home
+     * page that the creation leaves on screen.
+     */
+    protected HomeActivity createChild(HomeActivity home, String name, String gender, String birth) {
+        CarouselView carousel = (CarouselView) home.findViewById(R.id.home_childs_caroussel);
+        if (carousel.getVisibility() == View.VISIBLE) {
+            carousel.performItemClick(null, carousel.getChildCount() - 1, 0);
+            idle();
+        } else {
+            click(home.findViewById(R.id.view_home_image_group_add_image));
+        }
+        ProfilCreationFirstActivity first = next(home, ProfilCreationFirstActivity.class);
+        row(first, R.id.profil_creation_child_layout, 0).getFirstEdit().setText(name);
+        ((Spinner) row(first, R.id.profil_creation_child_layout, 1).getRightSpinner()).setSelection(gender.equals("M") ? 0 : 1);
+        row(first, R.id.profil_creation_child_layout, 2).getFirstEdit().setText(birth);
+        click(first.findViewById(R.id.profil_creation_first_savebtn));
+        ProfilCreationThirdActivity third = next(first, ProfilCreationThirdActivity.class);
+        click(third.findViewById(R.id.profil_creation_third_skipbtn));
+        ProfilCreationForthActivity forth = next(third, ProfilCreationForthActivity.class);
+        click(forth.findViewById(R.id.profil_creation_fourth_skipbtn));
+        HomeActivity newHome = next(forth, HomeActivity.class);
+        back(forth, third);
+        back(third, first);
+        back(first, home);
+        return newHome;
+    }
+
+    /** Opens the profile of the child shown first on the home page (0 or 1 child) . */
+    protected ProfilActivity openFirstChild(HomeActivity home) {
+        click(home.findViewById(R.id.view_home_image_group_child_image));
+        return next(home, ProfilActivity.class);
+    }
+
+    /** Draws the screen as it shows and saves it as PNG (needs @GraphicsMode(NATIVE) on the class). */
+    protected static void savePng(Activity screen, java.io.File file) throws java.io.IOException {
+        View root = screen.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        android.graphics.Bitmap bmp = android.graphics.Bitmap.createBitmap(480, 800, android.graphics.Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(bmp));
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            bmp.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         }
     }
 }
