@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import fr.torrolix.valbetia.R;
+import fr.torrolix.valbetia.ValbetiaApplication;
 import fr.torrolix.valbetia.ValbetiaStatic;
 import fr.torrolix.valbetia.ValbetiaUtils;
 import fr.torrolix.valbetia.activities.ValbetiaActivity;
@@ -18,6 +19,7 @@ import fr.torrolix.valbetia.dialog.AlertDialog;
 import fr.torrolix.valbetia.dialog.GenericDialog;
 import fr.torrolix.valbetia.doi.ValbetiaDOI;
 import fr.torrolix.valbetia.doi.objects.Contacts;
+import fr.torrolix.valbetia.doi.objects.ContactsImport;
 import fr.torrolix.valbetia.view.InfosItemView;
 
 /**
@@ -75,6 +77,12 @@ public class ContactsCreationActivity extends ValbetiaActivity {
 				numberitem.getFirstEdit().setText(contactsGot.getNumber());
 			}
 			
+			// An imported contact fills the form; saving keeps it as a new personal contact.
+			ContactsImport contactsImport = ValbetiaApplication.dbhelper.getContactsImportDao().queryForId(getIntent().getExtras().getInt("CONTACTS IMPORT ID"));
+			if(contactsImport != null){
+				nameitem.getFirstEdit().setText(contactsImport.getName());
+				numberitem.getFirstEdit().setText(contactsImport.getPhone_number());
+			}
 		}
 
 		savebtn.setOnClickListener(new View.OnClickListener() {
