@@ -144,4 +144,12 @@ public abstract class AppTestCase {
             }
         }
     }
+
+    /** The screen goes to the background and comes back, as when the device is locked and unlocked. */
+    protected void pauseAndResume(Activity screen) {
+        for (ActivityController<?> controller : controllers) {
+            if (controller.get() == screen) controller.pause().resume();
+        }
+        idle();
+    }
 }
