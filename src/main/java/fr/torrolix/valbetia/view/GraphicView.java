@@ -328,8 +328,8 @@ public class GraphicView extends View {
 		    // The tap area is a fixed 50 raw pixels each way and is not scaled by density.
 		    recclick.top = (ori-(y*spacey)) - 50;
 		    recclick.bottom = (ori-(y*spacey))+50;
-		    recclick.left = (z*(spacex/30)) - 50;
-		    recclick.right = (z*(spacex/30)+50);
+		    recclick.left = (z*(spacex/30)+xbase) - 50;
+		    recclick.right = (z*(spacex/30)+xbase+50);
 		    // The label passes y as an offset from valueYMin, not the raw measurement.
 		    GraphRectF gr = GraphRectF.getInstance(recclick, y+"",ValbetiaUtils.getTextDate(w.getDate()), w,child);
 		    	
