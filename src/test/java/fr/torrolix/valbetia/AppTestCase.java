@@ -204,4 +204,16 @@ public abstract class AppTestCase {
             bmp.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         }
     }
+
+    /** Shows again a screen that another one covered: pause and stop, then restart, start and resume. */
+    protected void reshow(Activity screen) {
+        for (ActivityController<?> controller : controllers) {
+            if (controller.get() == screen) {
+                controller.pause().stop().restart().start().resume();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("not started here: " + screen);
+    }
 }
