@@ -212,4 +212,16 @@ public abstract class AppTestCase {
         }
         idle();
     }
+
+    /** Shows again a screen that another one covered: pause and stop, then restart, start and resume. */
+    protected void reshow(Activity screen) {
+        for (ActivityController<?> controller : controllers) {
+            if (controller.get() == screen) {
+                controller.pause().stop().restart().start().resume();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("not started here: " + screen);
+    }
 }
