@@ -317,7 +317,7 @@ public class DevelopmentCreationActivity extends ValbetiaActivity {
 						// Remove mode for medias added to the note being edited
 						RemoveMediasListener removeMediaListener = new RemoveMediasListener(this, 2, newNoteMediaItem, mediaimageviewlist,
 								mediaimageviewlist.get(i));
-						mediaimageviewlist.get(i).setOnDeleteListener(removeMediaListener.addNoteMedias(myNoteMedia).addNoteMediasList(noteMediaList));
+						mediaimageviewlist.get(i).setOnDeleteListener(removeMediaListener.addNoteMedias(myNoteMedia).addNoteMediasList(noteMediasList));
 						break;
 					}
 					// Reached only when slot 2 is already visible. Example: slots 0 to 2 in use,
