@@ -110,7 +110,7 @@ public class DevelopmentTest extends ChildPagesTestCase {
     }
 
     @Test
-    public void upToFourPicturesAndAPictureRemovedBeforeSavingIsNotSaved() throws Exception {
+    public void upToFourPicturesAndAPictureRemovedIsNotSaved() throws Exception {
         DevelopmentActivity notes = openNotes();
         DevelopmentCreationActivity form = addNote(notes);
         fill(form, "Crawling", "02/03/2022", "Crawls backwards");
@@ -128,6 +128,19 @@ public class DevelopmentTest extends ChildPagesTestCase {
         assertEquals(View.GONE, media.getButtomcontentimg4().getVisibility());
         save(form, notes);
         assertEquals(3, new ArrayList<Object>(louisNote("Crawling").getPictures()).size());
+
+        click(row(notes, R.id.page_development_content_layout, 0).getRightFirstBtn());
+        form = next(notes, DevelopmentCreationActivity.class);
+        media = row(form, R.id.development_creation_media_layout, 0);
+        assertEquals(View.VISIBLE, media.getButtomcontentimg3().getVisibility());
+        assertEquals(View.GONE, media.getButtomcontentimg4().getVisibility());
+        click(media.getButtomcontentimg1().findViewById(R.id.view_media_item_cross));
+        assertEquals(2, new ArrayList<Object>(louisNote("Crawling").getPictures()).size());
+        takeWithCamera(form, media.getMediaAddimg());
+        takeWithCamera(form, media.getMediaAddimg());
+        assertEquals(View.GONE, media.getMediaAddimg().getVisibility());
+        save(form, notes);
+        assertEquals(4, new ArrayList<Object>(louisNote("Crawling").getPictures()).size());
     }
 
     @Test

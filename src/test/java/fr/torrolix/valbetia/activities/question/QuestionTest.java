@@ -6,8 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.graphics.Color;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,9 +19,7 @@ import org.junit.Test;
 import fr.torrolix.valbetia.R;
 import fr.torrolix.valbetia.ValbetiaUtils;
 import fr.torrolix.valbetia.dialog.ImageViewerDialog;
-import fr.torrolix.valbetia.activities.profil.ProfilActivity;
 import fr.torrolix.valbetia.doi.ValbetiaDOI;
-import fr.torrolix.valbetia.doi.objects.Child;
 import fr.torrolix.valbetia.doi.objects.Question;
 import fr.torrolix.valbetia.doi.objects.QuestionMedias;
 import fr.torrolix.valbetia.view.InfosItemView;
@@ -29,7 +27,6 @@ import fr.torrolix.valbetia.view.MediaPictoView;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.List;
 
 public class QuestionTest extends ChildPagesTestCase {
 
@@ -38,7 +35,7 @@ public class QuestionTest extends ChildPagesTestCase {
     }
 
     @Test
-    public void questionAddedAnsweredCheckedAndSentByMail() {
+    public void questionAddedAnsweredCheckedSentByMailAndDeleted() {
         QuestionActivity questions = openQuestions();
         View firsttab = questions.findViewById(R.id.page_my_question_firsttab);
         ViewGroup open = (ViewGroup) questions.findViewById(R.id.page_my_question_content_next);
@@ -72,8 +69,11 @@ public class QuestionTest extends ChildPagesTestCase {
         assertEquals("My questions", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         String body = mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString();
         assertTrue(body, body.contains("Question : Does he sleep enough?") && body.contains("Answer : Yes twelve hours"));
-        List<Question> valid = ValbetiaDOI.getValidQuestionListByChild(louis(), true);
-        assertEquals(1, valid.size());
+        assertEquals(1, ValbetiaDOI.getValidQuestionListByChild(louis(), true).size());
+        click(row(questions, R.id.page_my_question_content_previous, 0).getRightFirstBtn());
+        click(latestDialog().findViewById(R.id.dialog_generic_confirm_button));
+        assertEquals(0, done.getChildCount());
+        assertEquals(0, ValbetiaDOI.getValidQuestionListByChild(louis(), true).size());
     }
 
     @Test
