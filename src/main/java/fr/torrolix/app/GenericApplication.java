@@ -5,9 +5,12 @@ import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 
+import fr.torrolix.io.ThreadSafeHttpClient;
+
 /**
  * Application base of the library: keeps the application's name resource and a handler on the
- * main thread, so that work running on other threads can post to the UI.
+ * main thread, so that work running on other threads can post to the UI, and hands itself to the
+ * shared HTTP client (its user agent, and the files and cache dirs its downloads go to).
  */
 public class GenericApplication extends Application {
 
@@ -23,6 +26,7 @@ public class GenericApplication extends Application {
     public void onCreate() {
         super.onCreate();
         applicationhandler = new Handler(Looper.getMainLooper());
+        ThreadSafeHttpClient.getClientInstance(this);
     }
 
     public String getApplicationName() {

@@ -144,4 +144,12 @@ public abstract class AppTestCase {
             }
         }
     }
+
+    /** The shared HTTP client is a static too, built by the first app with that app: the next test's app builds its own. */
+    @After
+    public void forgetHttpClient() throws Exception {
+        Field client = fr.torrolix.io.ThreadSafeHttpClient.class.getDeclaredField("CLIENT");
+        client.setAccessible(true);
+        client.set(null, null);
+    }
 }
