@@ -19,7 +19,6 @@ import fr.torrolix.valbetia.R;
 import fr.torrolix.valbetia.activities.HomeActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;

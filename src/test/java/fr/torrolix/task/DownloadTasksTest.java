@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -19,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
+import fr.torrolix.activity.GenericActivity;
 import fr.torrolix.activity.LocalizableActivity;
 import fr.torrolix.io.LocalServer;
 import fr.torrolix.task.image.ImageLoaderShrinkTask;
@@ -91,39 +93,53 @@ public class DownloadTasksTest extends AppTestCase {
         assertNull(view.getDrawable());
     }
 
+    /** A caller's screen that shows where the user is. */
+    public static class PlacesScreen extends GenericActivity implements LocalizableActivity {
+        Location location;
+        int refreshes;
+
+        @Override
+        protected View createPage() {
+            return null;
+        }
+
+        public void setLocation(Location location) {
+            this.location = location;
+        }
+
+        @Override
+        public void refreshLayout() {
+            refreshes++;
+        }
+    }
+
     @Test
     public void locationTaskHandsTheLatestKnownLocationToTheScreen() {
-        final HomeActivity home = launchAndAccept();
+        HomeActivity home = launchAndAccept();
         LocationManager locations = (LocationManager) home.getSystemService(Context.LOCATION_SERVICE);
         Location older = new Location(LocationManager.NETWORK_PROVIDER);
         older.setTime(1000);
         Location newer = new Location(LocationManager.GPS_PROVIDER);
         newer.setLatitude(-33.9);
-        newer.setLongitude(18.4);
         newer.setTime(2000);
         shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, older);
         shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, newer);
 
-        final Location[] found = new Location[1];
-        final int[] refreshed = new int[1];
-        LocalizableActivity screen = new LocalizableActivity() {
-            public void setLocation(Location location) { found[0] = location; }
-            public void refreshLayout() { refreshed[0]++; }
-            public Context getContext() { return home; }
-        };
-        new GenericAsyncTask(home).execute(new GeoLocalizationTask(screen));
+        home.startActivity(new Intent(home, PlacesScreen.class));
+        PlacesScreen places = next(home, PlacesScreen.class);
+        new GenericAsyncTask(places).execute(new GeoLocalizationTask(places));
         idle();
-        assertEquals(-33.9, found[0].getLatitude(), 0.0);
-        assertEquals(1, refreshed[0]);
+        assertEquals(-33.9, places.location.getLatitude(), 0.0);
+        assertEquals(1, places.refreshes);
 
         // with no provider on, the screen is told there is no location; false keeps its layout
         shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        new GenericAsyncTask(home).execute(new GeoLocalizationTask(screen, false));
+        new GenericAsyncTask(places).execute(new GeoLocalizationTask(places, false));
         idle();
-        assertNull(found[0]);
-        assertEquals(1, refreshed[0]);
+        assertNull(places.location);
+        assertEquals(1, places.refreshes);
     }
 }
