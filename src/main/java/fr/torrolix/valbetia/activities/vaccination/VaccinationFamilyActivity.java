@@ -193,6 +193,7 @@ public class VaccinationFamilyActivity extends ValbetiaActivity {
 				itemLayout.setVisibility(View.GONE);
 				final Tview tv = setTitleItem(nextContentLayout, year, itemLayout);
 				nextContentLayout.addView(tv.anneeItem);
+				nextContentLayout.addView(tv.titleItem);
 				nextContentLayout.addView(itemLayout);
 
 				for (int j = 0; j < vaccineArray.length; j++) {

@@ -67,7 +67,7 @@ public class VaccinationOldAdapter extends BaseExpandableListAdapter {
 		((RobotoTextView) nextContentItem.findViewById(R.id.infos_item_theorique_text)).setVisibility(View.VISIBLE);
 
 		nextContentItem.setCenterText(vaccineChild.getDisease());
-		nextContentItem.getFirstCenterText().setOnClickListener(new OnClickListener() {
+		nextContentItem.getCentertext().setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

@@ -191,8 +191,8 @@ public class VaccinationOptionActivity extends ValbetiaActivity {
 		boolean ret = true;
 
 		if (item.getItemId() == R.id.menu_vaccination_add) {
-			// Adding a vaccine reopens this same screen for the same child.
-			Intent intent = new Intent(this, VaccinationOptionActivity.class);
+			// Adding a vaccine opens the creation screen for the same child.
+			Intent intent = new Intent(this, VaccinationCreationActivity.class);
 			intent.putExtra("CHILDID", cid);
 			startActivityForResult(intent, 1);
 		} else if (item.getItemId() == R.id.menu_vaccination_calendar) {

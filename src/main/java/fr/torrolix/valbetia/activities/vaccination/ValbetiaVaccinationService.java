@@ -66,6 +66,7 @@ public class ValbetiaVaccinationService extends Service
 
 		AlarmManager  am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 		Intent            intent = new Intent(ValbetiaVaccinationService.ACTION_NOTIFICATION_GO);
+		intent.setPackage(getPackageName());
 		// FLAG_ONE_SHOT lets this PendingIntent fire once, so every start must arm a new alarm to
 		// keep the daily cycle going.
 		PendingIntent     p = PendingIntent.getService(this, 1000000000, intent, PendingIntent.FLAG_ONE_SHOT);
@@ -206,7 +207,9 @@ public class ValbetiaVaccinationService extends Service
         message = nameVaccine;
         
         // LAUNCHING NOTIFICATION
-	    notif.setLatestEventInfo(getApplicationContext(), from, message, contentIntent);
+	    notif.extras.putCharSequence(Notification.EXTRA_TITLE, from);
+	    notif.extras.putCharSequence(Notification.EXTRA_TEXT, message);
+	    notif.contentIntent = contentIntent;
 	    ((NotificationManager)getApplicationContext().getSystemService(NOTIFICATION_SERVICE)).notify(0, notif);
 	}
 	
