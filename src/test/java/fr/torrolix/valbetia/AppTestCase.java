@@ -204,4 +204,12 @@ public abstract class AppTestCase {
             bmp.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         }
     }
+
+    /** Shows {@code screen} again, as when the screen it started closes: stopped, restarted, resumed. */
+    protected void reshow(Activity screen) {
+        for (ActivityController<?> controller : controllers) {
+            if (controller.get() == screen) controller.pause().stop().restart().resume();
+        }
+        idle();
+    }
 }
