@@ -12,10 +12,12 @@ import org.robolectric.annotation.Config;
 
 import fr.torrolix.valbetia.AppTestCase;
 import fr.torrolix.valbetia.R;
+import fr.torrolix.valbetia.activities.HomeActivity;
 import fr.torrolix.valbetia.activities.profil.ProfilActivity;
 import fr.torrolix.valbetia.doi.ValbetiaDOI;
 import fr.torrolix.valbetia.doi.objects.Child;
 import fr.torrolix.valbetia.doi.objects.VaccineChild;
+import fr.torrolix.valbetia.view.CarouselView;
 import fr.torrolix.valbetia.view.InfosItemView;
 import fr.torrolix.valbetia.view.VaccinInfosItemView;
 
@@ -74,6 +76,25 @@ public abstract class VaccinationTestCase extends AppTestCase {
             click(calendar.findViewById(R.id.page_guidelines_accept_button));
         }
         return calendar;
+    }
+
+    /** The profile of the home page's {@code index}-th child (carousel order with 2 children or more). */
+    protected ProfilActivity openChild(HomeActivity home, int index) {
+        CarouselView carousel = (CarouselView) home.findViewById(R.id.home_childs_caroussel);
+        if (carousel.getVisibility() != View.VISIBLE) return openFirstChild(home);
+        carousel.performItemClick(null, index, 0);
+        idle();
+        return next(home, ProfilActivity.class);
+    }
+
+    /**
+     * Creates a child and opens its calendar once, which loads its vaccines from the schedule.
+     * Returns the home page.
+     */
+    protected HomeActivity addChild(HomeActivity home, String name, String gender, String birth) {
+        home = createChild(home, name, gender, birth);
+        openCalendar(openChild(home, ValbetiaDOI.getListChild().size() - 1));
+        return home;
     }
 
     protected static ExpandableListView upcoming(Activity calendar) {
