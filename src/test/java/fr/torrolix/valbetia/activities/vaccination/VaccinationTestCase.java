@@ -59,6 +59,12 @@ public abstract class VaccinationTestCase extends AppTestCase {
         return Calendar.getInstance().get(Calendar.YEAR) + fromNow;
     }
 
+    protected static int yearOf(Date date) {
+        Calendar c = Calendar.getInstance();
+        c.setTime(date);
+        return c.get(Calendar.YEAR);
+    }
+
     /** The label of a date on the vaccine rows, e.g. "05 Mar". */
     protected static String dayMonth(Date date) {
         return new SimpleDateFormat("dd MMM", new Locale("en", "GB")).format(date);
