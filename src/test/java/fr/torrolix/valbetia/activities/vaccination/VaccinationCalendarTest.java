@@ -53,6 +53,8 @@ public class VaccinationCalendarTest extends VaccinationTestCase {
         VaccinInfosItemView done = row(history(calendar), "BCG");
         assertEquals(day(Calendar.DATE, -363), text(done.getCentersecondtext()));
         assertEquals("2 days", text((TextView) done.findViewById(R.id.infos_item_center_second_text2)));
+        click(done.getCentertext());
+        assertTrue(dialogSays("Tuberculosis"));
 
         click(done.getRightFirstBtn());
         confirm = next(calendar, VaccinationConfirmActivity.class);
