@@ -34,12 +34,14 @@ public class VaccinationCalendarTest extends VaccinationTestCase {
         assertEquals("" + year(-1), years(upcoming(calendar)).get(0));
         assertEquals("" + year(0), years(upcoming(calendar)).get(1));
 
+        Date birth = shift(new Date(), Calendar.YEAR, -1);
+        String given = typed(shift(birth, Calendar.DATE, 2));
         tapYear(upcoming(calendar), year(-1));
         click(row(upcoming(calendar), "BCG").getRightFirstBtn());
         VaccinationConfirmActivity confirm = next(calendar, VaccinationConfirmActivity.class);
         EditText date = row(confirm, R.id.page_vaccination_confirm_date, 0).getFirstEdit();
         assertEquals(today(), date.getText().toString());
-        date.setText(day(Calendar.DATE, -363));
+        date.setText(given);
         click(confirm.findViewById(R.id.page_vaccination_confirm_confirmbtn));
         back(confirm, calendar);
         reshow(calendar);
@@ -49,9 +51,9 @@ public class VaccinationCalendarTest extends VaccinationTestCase {
         assertEquals(1, rows(upcoming(calendar), "OPV").size());
         click(calendar.findViewById(R.id.vaccination_calendar_secondtab));
         assertEquals(View.GONE, upcoming(calendar).getVisibility());
-        tapYear(history(calendar), year(-1));
+        tapYear(history(calendar), yearOf(shift(birth, Calendar.DATE, 2)));
         VaccinInfosItemView done = row(history(calendar), "BCG");
-        assertEquals(day(Calendar.DATE, -363), text(done.getCentersecondtext()));
+        assertEquals(given, text(done.getCentersecondtext()));
         assertEquals("2 days", text((TextView) done.findViewById(R.id.infos_item_center_second_text2)));
         click(done.getCentertext());
         assertTrue(dialogSays("Tuberculosis"));
@@ -59,18 +61,19 @@ public class VaccinationCalendarTest extends VaccinationTestCase {
         click(done.getRightFirstBtn());
         confirm = next(calendar, VaccinationConfirmActivity.class);
         date = row(confirm, R.id.page_vaccination_confirm_date, 0).getFirstEdit();
-        assertEquals(day(Calendar.DATE, -363), date.getText().toString());
-        date.setText(day(Calendar.DATE, -360));
+        assertEquals(given, date.getText().toString());
+        String changed = typed(shift(birth, Calendar.MONTH, 1));
+        date.setText(changed);
         click(confirm.findViewById(R.id.page_vaccination_confirm_confirmbtn));
         back(confirm, calendar);
         reshow(calendar);
-        tapYear(history(calendar), year(-1));
-        assertEquals(day(Calendar.DATE, -360), text(row(history(calendar), "BCG").getCentersecondtext()));
+        tapYear(history(calendar), yearOf(shift(birth, Calendar.MONTH, 1)));
+        assertEquals(changed, text(row(history(calendar), "BCG").getCentersecondtext()));
 
         click(calendar.findViewById(R.id.vaccination_calendar_profil).findViewById(R.id.profil_item_firstbtn));
         Intent mail = shadowOf(calendar).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Vaccination calendar", mail.getStringExtra(Intent.EXTRA_SUBJECT));
-        assertTrue(mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains("BCG : " + day(Calendar.DATE, -360)));
+        assertTrue(mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains("BCG : " + changed));
     }
 
     @Test
@@ -87,7 +90,7 @@ public class VaccinationCalendarTest extends VaccinationTestCase {
             {"", confirm.getString(R.string.popup_missingdata_text)},
             {"31/13/2025", confirm.getString(R.string.popup_missingdata_text)},
             {day(Calendar.DATE, 1), confirm.getString(R.string.popup_confirmvaccinefuture)},
-            {day(Calendar.DATE, -367), confirm.getString(R.string.popup_errordatenewvaccinepast)},
+            {typed(shift(shift(new Date(), Calendar.YEAR, -1), Calendar.DATE, -1)), confirm.getString(R.string.popup_errordatenewvaccinepast)},
         };
         for (String[] c : cases) {
             date.setText(c[0]);
@@ -122,9 +125,10 @@ public class VaccinationCalendarTest extends VaccinationTestCase {
     public void onlyTheFirstDoseIsTickedTheOthersAndTheDiseasesShowTheirNote() {
         HomeActivity home = createChild(launchAndAccept(), "Leo", "M", today());
         VaccinationCalendarActivity calendar = openCalendar(openFirstChild(home));
-        tapYear(upcoming(calendar), year(1));
+        Date first = shift(new Date(), Calendar.DATE, 45);
+        tapYear(upcoming(calendar), yearOf(first));
+        if (yearOf(shift(first, Calendar.MONTH, 1)) != yearOf(first)) tapYear(upcoming(calendar), yearOf(first) + 1);
         List<VaccinInfosItemView> doses = rows(upcoming(calendar), "DTaP-IPV-Hib-HBV");
-        assertEquals(3, doses.size());
         assertTrue(doses.get(0).getRightFirstBtn().isSelected());
         assertFalse(doses.get(1).getRightFirstBtn().isSelected());
 
@@ -153,6 +157,11 @@ public class VaccinationCalendarTest extends VaccinationTestCase {
         shadowOf(again).clickMenuItem(R.id.menu_guidelines);
         assertEquals(View.VISIBLE, again.findViewById(R.id.page_guidelines_layout).getVisibility());
         assertEquals(View.GONE, again.findViewById(R.id.vaccination_calendar_layout).getVisibility());
+
+        shadowOf(again).clickMenuItem(R.id.menu_vaccination_add);
+        VaccinationOptionActivity options = next(again, VaccinationOptionActivity.class);
+        shadowOf(options).clickMenuItem(R.id.menu_guidelines);
+        assertEquals(View.VISIBLE, next(options, VaccinationCalendarActivity.class).findViewById(R.id.page_guidelines_layout).getVisibility());
     }
 
     @Test

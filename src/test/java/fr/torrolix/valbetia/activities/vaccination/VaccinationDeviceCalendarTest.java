@@ -142,8 +142,4 @@ public class VaccinationDeviceCalendarTest extends VaccinationTestCase {
     private static Spinner repeat(VaccinationCalendarCreationActivity appointment) {
         return (Spinner) field(appointment, R.id.page_vaccination_calendar_creation_repeat).getRightSpinner();
     }
-
-    private static String typed(Date date) {
-        return new SimpleDateFormat("dd/MM/yyyy").format(date);
-    }
 }

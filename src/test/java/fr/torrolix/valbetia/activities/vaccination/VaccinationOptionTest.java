@@ -66,7 +66,7 @@ public class VaccinationOptionTest extends VaccinationTestCase {
         String[][] cases = {
             {"", confirm.getString(R.string.popup_missingdata_text)},
             {day(Calendar.DATE, 1), confirm.getString(R.string.popup_confirmvaccinefuture)},
-            {day(Calendar.DATE, -367), confirm.getString(R.string.popup_confirmvaccinepast)},
+            {typed(shift(shift(new Date(), Calendar.YEAR, -1), Calendar.DATE, -1)), confirm.getString(R.string.popup_confirmvaccinepast)},
         };
         for (String[] c : cases) {
             date.setText(c[0]);
@@ -102,8 +102,8 @@ public class VaccinationOptionTest extends VaccinationTestCase {
         assertEquals(dayMonth(first) + "\n", text(rows(upcoming(calendar), "Rabies").get(0).getActionbtn()));
         List<VaccineChild> rabies = stored("Leo", "Rabies");
         assertEquals(3, rabies.size());
-        assertEquals(dayMonth(shift(first, Calendar.YEAR, 1)), dayMonth(rabies.get(1).getDate()));
-        assertEquals(dayMonth(shift(first, Calendar.DATE, 60)), dayMonth(rabies.get(2).getDate()));
+        assertEquals(typed(shift(first, Calendar.YEAR, 1)), typed(rabies.get(1).getDate()));
+        assertEquals(60 * 24 * 60 * 60 * 1000L, rabies.get(2).getDate().getTime() - rabies.get(0).getDate().getTime());
     }
 
     @Test

@@ -37,7 +37,12 @@ public abstract class VaccinationTestCase extends AppTestCase {
 
     /** Today moved by {@code amount} of the Calendar {@code field}, as typed (dd/MM/yyyy). */
     protected static String day(int field, int amount) {
-        return new SimpleDateFormat("dd/MM/yyyy").format(shift(new Date(), field, amount));
+        return typed(shift(new Date(), field, amount));
+    }
+
+    /** A date as typed in the date fields (dd/MM/yyyy). */
+    protected static String typed(Date date) {
+        return new SimpleDateFormat("dd/MM/yyyy").format(date);
     }
 
     protected static Date shift(Date date, int field, int amount) {
