@@ -19,8 +19,8 @@ public class OnExportMailClickListener implements View.OnClickListener {
 	private Context context;
 
 	/**
-	 * A one-element array so it can be passed as the varargs attachment list. The path is fixed at
-	 * construction, while the zip is rebuilt on every click.
+	 * A one-element array so it can be passed as the varargs attachment list. Each click puts there
+	 * the zip it builds.
 	 */
 	private File[] onExportZipFile = new File[1];
 	private Map<String, CharSequence> sharedinfos;
@@ -34,7 +34,7 @@ public class OnExportMailClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		
 		// Builds the export zip before the mail listener is created with it as the attachment.
-		ExportFileUtils.makeValbetiaInfosZip(context);
+		onExportZipFile[0] = ExportFileUtils.makeValbetiaInfosZip(context);
 		sharedinfos = getShareInfos();
 		initMailListener().mailShare();
 	}
