@@ -50,8 +50,8 @@ public class ChildJson implements Serializable {
 	}
 
 	/**
-	 * Version, social security number and the lists are not filled from the child. The lists stay
-	 * empty until the caller sets them.
+	 * Version and the lists are not filled from the child. The lists stay empty until the caller
+	 * sets them.
 	 */
 	public ChildJson(Child child) {
 		// Stored formatted. getBirthDate parses it back, so both must use the same export format.
@@ -59,6 +59,7 @@ public class ChildJson implements Serializable {
 		setBloodType(child.getBloodType());
 		setCid(child.getCid());
 		setFirstName(child.getFirstName());
+		setSocialSecurityNumber(child.getSocialSecurityNumber());
 		// Only the file name after the last "/" is kept, e.g. "/data/pics/kid.png" becomes
 		// "kid.png". A path with no "/" is kept whole because lastIndexOf returns -1. A null or
 		// empty picture leaves the field null.

@@ -104,8 +104,9 @@ public abstract class ExportTestCase extends AppTestCase {
 
     /**
      * Two children made through the app's screens with a picture, a first measure and a disease each,
-     * a personal contact, and (through ValbetiaDOI, their screens being another helper's) notes and
-     * questions with a picture and the vaccine calendar with one vaccine done.
+     * a personal contact, and (through ValbetiaDOI, their screens being another helper's) a blood
+     * type and social security number, notes and questions with a picture, and the vaccine
+     * calendar with one vaccine done.
      */
     protected HomeActivity twoChildrenWithData() throws IOException {
         HomeActivity home = launchAndAccept();
@@ -115,8 +116,11 @@ public abstract class ExportTestCase extends AppTestCase {
         addDisease(home, 1, "02/01/2023", "Flu", "Rest");
         addContact(home, "Granny", "0123 456 789");
         int n = 0;
-        for (Child child : ValbetiaDOI.getListChild()) {
+        for (Child child : new ArrayList<Child>(ValbetiaDOI.getListChild())) {
             n++;
+            child.setBloodType(n == 1 ? " A+ " : " O- ");
+            child.setSocialSecurityNumber("2 20 02 75 123 45" + n);
+            ValbetiaDOI.updateChild(child);
             Note note = new Note();
             note.setTitle("First steps " + n);
             note.setText("Walked " + n + " steps");
@@ -228,7 +232,7 @@ public abstract class ExportTestCase extends AppTestCase {
         List<String> lines = new ArrayList<String>();
         for (Child child : ValbetiaDOI.getListChild()) {
             String c = child.getFirstName() + " " + child.getGender() + " " + ValbetiaUtils.formatExportDate(child.getBirthDate())
-                    + " picture " + bytes(child.getPicture());
+                    + " blood" + child.getBloodType() + "number " + child.getSocialSecurityNumber() + " picture " + bytes(child.getPicture());
             for (WeightAndHeight wh : child.getListWHorderByDate())
                 lines.add(c + " | measure " + ValbetiaUtils.formatExportDate(wh.getDate()) + " " + wh.getWeight() + " " + wh.getHeight());
             for (DiseaseSurgeryAndTraitement d : child.getListAll())
@@ -240,8 +244,8 @@ public abstract class ExportTestCase extends AppTestCase {
                 for (QuestionMedias m : q.getMedias())
                     lines.add(c + " | question " + q.getQuestion() + " " + q.getAnswer() + " " + q.isValid() + " " + ValbetiaUtils.formatExportDate(q.getDate()) + " picture " + bytes(m.getPath()));
             for (VaccineChild v : child.getListVaccines())
-                lines.add(c + " | vaccine " + v.getVid() + "/" + v.getForeign_vid() + " " + v.getDisease() + " valid " + v.isValid() + " optional " + v.isOptional()
-                        + " " + ValbetiaUtils.formatExportDate(v.getDate()));
+                lines.add(c + " | vaccine " + v.getVid() + "/" + v.getForeign_vid() + " " + v.getDisease() + " " + v.getAge_string() + " " + v.getDate_offset()
+                        + " valid " + v.isValid() + " optional " + v.isOptional() + " required " + v.isRequired() + " " + ValbetiaUtils.formatExportDate(v.getDate()));
         }
         for (Contacts contact : ValbetiaDOI.getListContacts())
             lines.add("contact " + contact.getName() + " " + contact.getNumber());
