@@ -15,6 +15,7 @@ import fr.torrolix.valbetia.activities.HomeActivity;
 import fr.torrolix.valbetia.view.InfosItemView;
 
 import java.io.File;
+import java.util.Arrays;
 
 /**
  * Job 20: the export to Dropbox and the import back from it, from Settings, on the Dropbox
@@ -34,14 +35,15 @@ public class DropboxTest extends ExportTestCase {
         pauseAndResume(settings);   // back from approving the app in Dropbox
         assertTrue(settings.isLoggedIn());
         assertEquals(settings.getString(R.string.upload_done), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, folder.list().length);
+        click(button(settings, R.id.security_second_layout, 0));   // logged in: at once
         String[] uploaded = folder.list();
-        assertEquals(1, uploaded.length);
-        assertTrue(uploaded[0], uploaded[0].endsWith(".mbsz"));
+        assertEquals(2, uploaded.length);
+        Arrays.sort(uploaded);
 
         changeTheData();
         click(button(settings, R.id.security_third_layout, 0));
-        InfosItemView file = listed(latestDialog(), uploaded);
-        click(file);
+        click(listed(latestDialog(), uploaded));
         HomeActivity shown = next(settings, HomeActivity.class);
         assertTrue(settings.isFinishing());
         assertEquals(exported, describe());
@@ -78,12 +80,14 @@ public class DropboxTest extends ExportTestCase {
         assertFalse(alert.isShowing());
     }
 
-    /** The list of the Dropbox folder in its dialog, after its title: the row of the only file. */
+    /** The list of the Dropbox folder in its dialog, after its title; returns the first file's row. */
     private static InfosItemView listed(Dialog list, String[] files) {
         ViewGroup body = (ViewGroup) list.findViewById(R.id.dialog_generic_body);
         assertEquals(1 + files.length, body.getChildCount());
-        InfosItemView row = (InfosItemView) body.getChildAt(1);
-        assertEquals(files[0], row.getCentertext().getText().toString());
-        return row;
+        for (int i = 0; i < files.length; i++) {
+            assertTrue(files[i], files[i].endsWith(".mbsz"));
+            assertEquals(files[i], ((InfosItemView) body.getChildAt(1 + i)).getCentertext().getText().toString());
+        }
+        return (InfosItemView) body.getChildAt(1);
     }
 }
