@@ -193,11 +193,15 @@ public class GenericTurnTableCarouselView extends TurnTableCarouselAdapter<Spinn
 		mTurn = turn;
 		int count = getChildCount();
 		mRect.set(getPaddingLeft(), getPaddingTop(), getWidth() - getPaddingRight(), getHeight() - getPaddingBottom());
-		mRadius = Math.max(0, (mRect.width() - mItemWidth) / 2f);
-		float radiusY = Math.min(mRadius * (float) Math.abs(Math.sin(Math.toRadians(mTheta))),
-				Math.max(0, (mRect.height() - mItemHeight) / 2f));
+		float sinTheta = (float) Math.abs(Math.sin(Math.toRadians(mTheta)));
+		// In a view larger than the wrapped table (three items wide), the items grow until the
+		// table fills it
+		float zoom = mItemWidth <= 0 ? 1 : Math.max(1, Math.min(mRect.width() / (3f * mItemWidth),
+				mRect.height() / (mItemHeight + 2 * mItemWidth * sinTheta)));
+		mRadius = Math.max(0, (mRect.width() - zoom * mItemWidth) / 2f);
+		float radiusY = Math.min(mRadius * sinTheta, Math.max(0, (mRect.height() - zoom * mItemHeight) / 2f));
 		Rect table = mTableRect;
-		Gravity.apply(mGravity, (int) (2 * mRadius) + mItemWidth, (int) (2 * radiusY) + mItemHeight, mRect, table);
+		Gravity.apply(mGravity, (int) (2 * mRadius + zoom * mItemWidth), (int) (2 * radiusY + zoom * mItemHeight), mRect, table);
 		// Tilted towards the viewer, the front of the table is its lowest part on screen
 		if (mTheta < 0) {
 			radiusY = -radiusY;
@@ -215,7 +219,7 @@ public class GenericTurnTableCarouselView extends TurnTableCarouselAdapter<Spinn
 			int left = Math.round(x - child.getMeasuredWidth() / 2f);
 			int top = Math.round(y - child.getMeasuredHeight() / 2f);
 			child.layout(left, top, left + child.getMeasuredWidth(), top + child.getMeasuredHeight());
-			float scale = 1 - (1 - BACK_SCALE) * depths[i];
+			float scale = zoom * (1 - (1 - BACK_SCALE) * depths[i]);
 			child.setScaleX(scale);
 			child.setScaleY(scale);
 			order[i] = i;
@@ -366,7 +370,7 @@ public class GenericTurnTableCarouselView extends TurnTableCarouselAdapter<Spinn
 			View child = getChildAt(position);
 			child.getHitRect(mRect);
 			if (mRect.contains((int) e.getX(), (int) e.getY())) {
-				animateTo(position * getStep());
+				animateTo(mTurn + getTurnToFront(position, mTurn));
 				performItemClick(child, position, mAdapter.getItemId(position));
 				return true;
 			}

@@ -204,4 +204,12 @@ public abstract class AppTestCase {
             bmp.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         }
     }
+
+    /** Brings {@code screen} back on top, as when the screen it started has finished: it restarts and resumes. */
+    protected void resume(Activity screen) {
+        for (ActivityController<?> controller : controllers) {
+            if (controller.get() == screen) controller.pause().stop().restart().resume();
+        }
+        idle();
+    }
 }
