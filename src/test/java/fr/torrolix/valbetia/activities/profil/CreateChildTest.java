@@ -10,18 +10,19 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 
 import org.junit.Test;
 
-import fr.torrolix.valbetia.AppTestCase;
 import fr.torrolix.valbetia.R;
 import fr.torrolix.valbetia.activities.HomeActivity;
 import fr.torrolix.valbetia.doi.ValbetiaDOI;
 import fr.torrolix.valbetia.doi.objects.Child;
 import fr.torrolix.valbetia.doi.objects.WeightAndHeight;
+import fr.torrolix.valbetia.view.CarouselView;
 import fr.torrolix.valbetia.view.InfosItemView;
 
 import java.io.File;
@@ -32,12 +33,16 @@ import java.util.Calendar;
 import java.util.List;
 
 /** Job 3: a child created from the home page, through the first, third and fourth screens. */
-public class CreateChildTest extends AppTestCase {
+public class CreateChildTest extends ChildrenTestCase {
 
     @Test
     public void createsChildWithPictureMeasureAndConditions() throws Exception {
-        HomeActivity home = launchAndAccept();
-        click(home.findViewById(R.id.view_home_image_group_add_image));
+        HomeActivity home = createChild(launchAndAccept(), "Emma", "F", "01/02/2024");
+        home = createChild(home, "Zoe", "F", "15/06/2019");
+        home = createChild(home, "Hugo", "M", "15/06/2016");
+        CarouselView carousel = (CarouselView) home.findViewById(R.id.home_childs_caroussel);
+        settle();
+        tap(carousel, carousel.getChildAt(carousel.getChildCount() - 1));
         ProfilCreationFirstActivity first = next(home, ProfilCreationFirstActivity.class);
 
         row(first, R.id.profil_creation_child_layout, 0).getFirstEdit().setText("Louis");
@@ -58,7 +63,10 @@ public class CreateChildTest extends AppTestCase {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(first).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        idle();
+        resume(first);
+        InfosItemView picture = row(first, R.id.profil_creation_child_layout, 3);
+        assertEquals(View.INVISIBLE, picture.findViewById(R.id.infos_item_center_first_btn).getVisibility());
+        assertEquals(View.VISIBLE, picture.findViewById(R.id.infos_item_right_preview).getVisibility());
 
         click(first.findViewById(R.id.profil_creation_first_savebtn));
         ProfilCreationThirdActivity third = next(first, ProfilCreationThirdActivity.class);
@@ -91,7 +99,8 @@ public class CreateChildTest extends AppTestCase {
         back(first, home);
         assertTrue(home.isFinishing());
 
-        Child child = ValbetiaDOI.getListChild().get(0);
+        assertEquals(4, ValbetiaDOI.getListChild().size());
+        Child child = ValbetiaDOI.getListChild().get(3);
         assertEquals("Louis", child.getFirstName());
         assertEquals("M", child.getGender());
         assertEquals("15/06/2021", new SimpleDateFormat("dd/MM/yyyy").format(child.getBirthDate()));

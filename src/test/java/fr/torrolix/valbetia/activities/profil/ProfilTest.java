@@ -118,10 +118,15 @@ public class ProfilTest extends ChildrenTestCase {
         assertEquals(1, texts(detail.getWindow().getDecorView(), "12 kg").size());
         assertEquals(1, texts(detail.getWindow().getDecorView(), "80 cm").size());
 
-        // conditions: asthma with its treatment
+        // conditions: an allergy and asthma, each with its treatment
         click(row(detail, R.id.profil_details_condition_layout, 0).getRightFirstBtn());
         ProfilCreationForthActivity forth = next(detail, ProfilCreationForthActivity.class);
-        ViewGroup asthma = (ViewGroup) ((ViewGroup) forth.findViewById(R.id.profil_creation_special_layout)).getChildAt(1);
+        ViewGroup blocks = (ViewGroup) forth.findViewById(R.id.profil_creation_special_layout);
+        ViewGroup allergy = (ViewGroup) blocks.getChildAt(0);
+        click(((InfosItemView) allergy.getChildAt(0)).getRightFirstBtn());
+        ((InfosItemView) allergy.getChildAt(1)).getFirstEdit().setText("Peanuts");
+        ((InfosItemView) allergy.getChildAt(1)).getSecondEdit().setText("Antihistamine");
+        ViewGroup asthma = (ViewGroup) blocks.getChildAt(1);
         click(((InfosItemView) asthma.getChildAt(0)).getRightFirstBtn());
         ((InfosItemView) asthma.getChildAt(1)).getFirstEdit().setText("Inhaler");
         click(forth.findViewById(R.id.profil_creation_fourth_savebtn));
@@ -129,8 +134,23 @@ public class ProfilTest extends ChildrenTestCase {
         back(forth, detail);
         resume(detail);
         ViewGroup conditions = (ViewGroup) detail.findViewById(R.id.profil_details_condition_layout);
-        assertEquals(2, conditions.getChildCount());
+        assertEquals(3, conditions.getChildCount());
+        assertEquals(1, texts(conditions, "Allergic to Peanuts").size());
+        assertEquals(1, texts(conditions, "Antihistamine").size());
         assertEquals(1, texts(conditions, "Inhaler").size());
+
+        // the same conditions again, the allergy removed: the edit replaces the stored ones
+        click(row(detail, R.id.profil_details_condition_layout, 0).getRightFirstBtn());
+        forth = next(detail, ProfilCreationForthActivity.class);
+        allergy = (ViewGroup) ((ViewGroup) forth.findViewById(R.id.profil_creation_special_layout)).getChildAt(0);
+        assertEquals("Peanuts", ((InfosItemView) allergy.getChildAt(1)).getFirstEdit().getText().toString());
+        click(((InfosItemView) allergy.getChildAt(1)).getRightFirstBtn());
+        click(forth.findViewById(R.id.profil_creation_fourth_savebtn));
+        back(forth, detail);
+        resume(detail);
+        assertEquals(0, ValbetiaDOI.getChild(cid).getListAllergy().size());
+        assertEquals(1, ValbetiaDOI.getChild(cid).getListAsthmas().size());
+        assertEquals(2, conditions.getChildCount());
     }
 
     @Test
