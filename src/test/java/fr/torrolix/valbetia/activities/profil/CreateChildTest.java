@@ -143,4 +143,41 @@ public class CreateChildTest extends ChildrenTestCase {
         }
         assertTrue(ValbetiaDOI.getListChild().isEmpty());
     }
+
+    @Test
+    public void measureBeforeBirthOrMissingAndTreatmentWithoutTypeGivePopups() {
+        HomeActivity home = launchAndAccept();
+        click(home.findViewById(R.id.view_home_image_group_add_image));
+        ProfilCreationFirstActivity first = next(home, ProfilCreationFirstActivity.class);
+        row(first, R.id.profil_creation_child_layout, 0).getFirstEdit().setText("Emma");
+        row(first, R.id.profil_creation_child_layout, 2).getFirstEdit().setText("01/02/2024");
+        click(first.findViewById(R.id.profil_creation_first_savebtn));
+        ProfilCreationThirdActivity third = next(first, ProfilCreationThirdActivity.class);
+
+        InfosItemView date = row(third, R.id.profil_creation_mesure_layout, 0);
+        InfosItemView weight = row(third, R.id.profil_creation_mesure_layout, 1);
+        date.getFirstEdit().setText("01/01/2024");
+        weight.getFirstEdit().setText("");
+        row(third, R.id.profil_creation_mesure_layout, 2).getFirstEdit().setText("60");
+        click(third.findViewById(R.id.profil_creation_third_savebtn));
+        assertTrue(latestDialog().isShowing());
+        assertEquals(Color.RED, date.getCentertext().getCurrentTextColor());
+        assertEquals(Color.RED, weight.getCentertext().getCurrentTextColor());
+        assertNull(shadowOf(third).getNextStartedActivity());
+        latestDialog().dismiss();
+        click(third.findViewById(R.id.profil_creation_third_skipbtn));
+
+        ProfilCreationForthActivity forth = next(third, ProfilCreationForthActivity.class);
+        ViewGroup allergy = (ViewGroup) ((ViewGroup) forth.findViewById(R.id.profil_creation_special_layout)).getChildAt(0);
+        InfosItemView title = (InfosItemView) allergy.getChildAt(0);
+        click(title.getRightFirstBtn());
+        ((InfosItemView) allergy.getChildAt(1)).getSecondEdit().setText("Antihistamine");
+        click(forth.findViewById(R.id.profil_creation_fourth_savebtn));
+        assertTrue(latestDialog().isShowing());
+        assertEquals(Color.RED, title.getTitleText().getCurrentTextColor());
+        assertNull(shadowOf(forth).getNextStartedActivity());
+        Child child = ValbetiaDOI.getListChild().get(0);
+        assertEquals(0, child.getListWHorderByDate().size());
+        assertEquals(0, child.getListAllergy().size());
+    }
 }

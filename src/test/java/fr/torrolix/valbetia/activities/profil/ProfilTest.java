@@ -10,10 +10,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -211,6 +213,9 @@ public class ProfilTest extends ChildrenTestCase {
         String byCamera = ValbetiaDOI.getChild(cid).getPicture();
         assertTrue(new File(Uri.parse(byCamera).getPath()).exists());
         assertEquals(200, shadowOf(detail).getResultCode());
+        resume(detail);
+        ImageView shown = (ImageView) detail.findViewById(R.id.profil_item_picture);
+        assertTrue(shown.getDrawable() instanceof BitmapDrawable);
 
         // gallery: the URI of the picked image
         File picked = new File(detail.getCacheDir(), "picked.png");
