@@ -205,11 +205,23 @@ public abstract class AppTestCase {
         }
     }
 
-    /** Brings {@code screen} back on top, as when the screen it started has finished: it restarts and resumes. */
-    protected void resume(Activity screen) {
+    /** The screen goes to the background and comes back, as when the device is locked and unlocked. */
+    protected void pauseAndResume(Activity screen) {
         for (ActivityController<?> controller : controllers) {
-            if (controller.get() == screen) controller.pause().stop().restart().resume();
+            if (controller.get() == screen) controller.pause().resume();
         }
         idle();
+    }
+
+    /** Shows again a screen that another one covered: pause and stop, then restart, start and resume. */
+    protected void reshow(Activity screen) {
+        for (ActivityController<?> controller : controllers) {
+            if (controller.get() == screen) {
+                controller.pause().stop().restart().start().resume();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("not started here: " + screen);
     }
 }

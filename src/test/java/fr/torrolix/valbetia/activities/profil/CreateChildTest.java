@@ -63,7 +63,7 @@ public class CreateChildTest extends ChildrenTestCase {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(first).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        resume(first);
+        reshow(first);
         InfosItemView picture = row(first, R.id.profil_creation_child_layout, 3);
         assertEquals(View.INVISIBLE, picture.findViewById(R.id.infos_item_center_first_btn).getVisibility());
         assertEquals(View.VISIBLE, picture.findViewById(R.id.infos_item_right_preview).getVisibility());

@@ -72,7 +72,7 @@ public class ProfilTest extends ChildrenTestCase {
         assertEquals(cid, calendar.getIntExtra("CHILDID", -1));
 
         // back on the profile, the badge counts the vaccines past due
-        resume(profil);
+        reshow(profil);
         int due = ValbetiaDOI.getAlertVaccinNumber(ValbetiaDOI.getChild(cid));
         assertTrue(due > 0);
         assertEquals(Integer.toString(due), badge.getText().toString());
@@ -96,7 +96,7 @@ public class ProfilTest extends ChildrenTestCase {
         row(second, R.id.profil_creation_general_layout, 1).getFirstEdit().setText("2 24 01 75 123 456");
         click(second.findViewById(R.id.profil_creation_second_savebtn));
         back(second, detail);
-        resume(detail);
+        reshow(detail);
         assertEquals(1, texts(detail.getWindow().getDecorView(), " A+ ").size());
         assertEquals(1, texts(detail.getWindow().getDecorView(), "2 24 01 75 123 456").size());
 
@@ -107,7 +107,7 @@ public class ProfilTest extends ChildrenTestCase {
         row(third, R.id.profil_creation_mesure_layout, 2).getFirstEdit().setText("80");
         click(third.findViewById(R.id.profil_creation_third_savebtn));
         back(third, detail);
-        resume(detail);
+        reshow(detail);
         assertEquals(1, texts(detail.getWindow().getDecorView(), "11 kg").size());
         click(row(detail, R.id.profil_details_growth_layout, 0).getRightFirstBtn());
         third = next(detail, ProfilCreationThirdActivity.class);
@@ -115,7 +115,7 @@ public class ProfilTest extends ChildrenTestCase {
         row(third, R.id.profil_creation_mesure_layout, 1).getFirstEdit().setText("12");
         click(third.findViewById(R.id.profil_creation_third_savebtn));
         back(third, detail);
-        resume(detail);
+        reshow(detail);
         assertEquals(1, ValbetiaDOI.getChild(cid).getListWHorderByDate().size());
         assertEquals(1, texts(detail.getWindow().getDecorView(), "12 kg").size());
         assertEquals(1, texts(detail.getWindow().getDecorView(), "80 cm").size());
@@ -134,7 +134,7 @@ public class ProfilTest extends ChildrenTestCase {
         click(forth.findViewById(R.id.profil_creation_fourth_savebtn));
         assertNull(shadowOf(forth).getNextStartedActivity());
         back(forth, detail);
-        resume(detail);
+        reshow(detail);
         ViewGroup conditions = (ViewGroup) detail.findViewById(R.id.profil_details_condition_layout);
         assertEquals(3, conditions.getChildCount());
         assertEquals(1, texts(conditions, "Allergic to Peanuts").size());
@@ -149,7 +149,7 @@ public class ProfilTest extends ChildrenTestCase {
         click(((InfosItemView) allergy.getChildAt(1)).getRightFirstBtn());
         click(forth.findViewById(R.id.profil_creation_fourth_savebtn));
         back(forth, detail);
-        resume(detail);
+        reshow(detail);
         assertEquals(0, ValbetiaDOI.getChild(cid).getListAllergy().size());
         assertEquals(1, ValbetiaDOI.getChild(cid).getListAsthmas().size());
         assertEquals(2, conditions.getChildCount());
@@ -199,7 +199,7 @@ public class ProfilTest extends ChildrenTestCase {
         nameRow.getFirstEdit().setText("Emmy");
         click(name.findViewById(R.id.profil_creation_first_savebtn));
         back(name, detail);
-        resume(detail);
+        reshow(detail);
         assertEquals("Emmy", ValbetiaDOI.getChild(cid).getFirstName());
         assertEquals(1, texts(detail.getWindow().getDecorView(), "Emmy").size());
 
@@ -213,7 +213,7 @@ public class ProfilTest extends ChildrenTestCase {
         String byCamera = ValbetiaDOI.getChild(cid).getPicture();
         assertTrue(new File(Uri.parse(byCamera).getPath()).exists());
         assertEquals(200, shadowOf(detail).getResultCode());
-        resume(detail);
+        reshow(detail);
         ImageView shown = (ImageView) detail.findViewById(R.id.profil_item_picture);
         assertTrue(shown.getDrawable() instanceof BitmapDrawable);
 
