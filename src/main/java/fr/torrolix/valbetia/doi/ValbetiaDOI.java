@@ -693,13 +693,14 @@ public class ValbetiaDOI {
 	}
 	
 	/**
-	 * Clears the optional flag on every row with this vid, first dose and boosters alike. Once
-	 * cleared, getAlertVaccinNumber counts those rows when overdue.
+	 * Clears the optional flag on every row of this child with this vid, first dose and boosters
+	 * alike. Once cleared, getAlertVaccinNumber counts those rows when overdue.
 	 */
 	public static void updateOptional(VaccineChild vaccineChild){
 		RuntimeExceptionDao<VaccineChild, Integer> vaccineChildDao = ValbetiaApplication.dbhelper.getVaccineChildDao();
 		List<VaccineChild> booster = getBoosterVaccieChildByVid(vaccineChild.getVid());
 		for(VaccineChild vc : booster){
+			if (vc.getChild().getCid() != vaccineChild.getChild().getCid()) continue;
 			vc.setOptional(false);
 			vaccineChildDao.createOrUpdate(vc);
 		}

@@ -28,6 +28,7 @@ public class VaccinationOptionTest extends VaccinationTestCase {
     @Test
     public void confirmedOptionalVaccineMovesIntoTheChildsCalendar() {
         HomeActivity home = addChild(addChild(launchAndAccept(), "Emma", "F", yearAgo()), "Leo", "M", today());
+        openCalendar(openChild(home, 1));
         VaccinationCalendarActivity calendar = openCalendar(openChild(home, 0));
         VaccinationOptionActivity options = openOptions(calendar);
         ViewGroup list = (ViewGroup) options.findViewById(R.id.vaccination_option_content_next);
@@ -53,6 +54,7 @@ public class VaccinationOptionTest extends VaccinationTestCase {
         click(calendar.findViewById(R.id.vaccination_calendar_secondtab));
         tapYear(history(calendar), yearOf(shift(new Date(), Calendar.MONTH, -6)));
         assertEquals(day(Calendar.MONTH, -6), text(row(history(calendar), "Influenza").getCentersecondtext()));
+        assertTrue("Leo's stays optional", stored("Leo", "Influenza").get(0).isOptional());
     }
 
     @Test
