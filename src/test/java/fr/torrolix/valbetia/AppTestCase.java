@@ -163,6 +163,21 @@ public abstract class AppTestCase {
      * page that the creation leaves on screen.
      */
     protected HomeActivity createChild(HomeActivity home, String name, String gender, String birth) {
+        ProfilCreationFirstActivity first = startChildCreation(home, name, gender, birth);
+        click(first.findViewById(R.id.profil_creation_first_savebtn));
+        ProfilCreationThirdActivity third = next(first, ProfilCreationThirdActivity.class);
+        click(third.findViewById(R.id.profil_creation_third_skipbtn));
+        ProfilCreationForthActivity forth = next(third, ProfilCreationForthActivity.class);
+        click(forth.findViewById(R.id.profil_creation_fourth_skipbtn));
+        HomeActivity newHome = next(forth, HomeActivity.class);
+        back(forth, third);
+        back(third, first);
+        back(first, home);
+        return newHome;
+    }
+
+    /** Taps the home page's add card and fills the first creation screen, not yet saved. */
+    protected ProfilCreationFirstActivity startChildCreation(HomeActivity home, String name, String gender, String birth) {
         CarouselView carousel = (CarouselView) home.findViewById(R.id.home_childs_caroussel);
         if (carousel.getVisibility() == View.VISIBLE) {
             carousel.performItemClick(null, carousel.getChildCount() - 1, 0);
@@ -174,16 +189,16 @@ public abstract class AppTestCase {
         row(first, R.id.profil_creation_child_layout, 0).getFirstEdit().setText(name);
         ((Spinner) row(first, R.id.profil_creation_child_layout, 1).getRightSpinner()).setSelection(gender.equals("M") ? 0 : 1);
         row(first, R.id.profil_creation_child_layout, 2).getFirstEdit().setText(birth);
-        click(first.findViewById(R.id.profil_creation_first_savebtn));
-        ProfilCreationThirdActivity third = next(first, ProfilCreationThirdActivity.class);
-        click(third.findViewById(R.id.profil_creation_third_skipbtn));
-        ProfilCreationForthActivity forth = next(third, ProfilCreationForthActivity.class);
-        click(forth.findViewById(R.id.profil_creation_fourth_skipbtn));
-        HomeActivity newHome = next(forth, HomeActivity.class);
-        back(forth, third);
-        back(third, first);
-        back(first, home);
-        return newHome;
+        return first;
+    }
+
+    /** The profile of the home page's {@code index}-th child (carousel order with 2 children or more). */
+    protected ProfilActivity openChild(HomeActivity home, int index) {
+        CarouselView carousel = (CarouselView) home.findViewById(R.id.home_childs_caroussel);
+        if (carousel.getVisibility() != View.VISIBLE) return openFirstChild(home);
+        carousel.performItemClick(null, index, 0);
+        idle();
+        return next(home, ProfilActivity.class);
     }
 
     /** Opens the profile of the child shown first on the home page (0 or 1 child) . */

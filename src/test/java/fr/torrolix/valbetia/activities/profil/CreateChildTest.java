@@ -146,11 +146,7 @@ public class CreateChildTest extends ChildrenTestCase {
 
     @Test
     public void measureBeforeBirthOrMissingAndTreatmentWithoutTypeGivePopups() {
-        HomeActivity home = launchAndAccept();
-        click(home.findViewById(R.id.view_home_image_group_add_image));
-        ProfilCreationFirstActivity first = next(home, ProfilCreationFirstActivity.class);
-        row(first, R.id.profil_creation_child_layout, 0).getFirstEdit().setText("Emma");
-        row(first, R.id.profil_creation_child_layout, 2).getFirstEdit().setText("01/02/2024");
+        ProfilCreationFirstActivity first = startChildCreation(launchAndAccept(), "Emma", "M", "01/02/2024");
         click(first.findViewById(R.id.profil_creation_first_savebtn));
         ProfilCreationThirdActivity third = next(first, ProfilCreationThirdActivity.class);
 

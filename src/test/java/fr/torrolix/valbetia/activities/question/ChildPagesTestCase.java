@@ -48,9 +48,7 @@ public abstract class ChildPagesTestCase extends AppTestCase {
 
     /** Opens the profile of the carousel's child at {@code position} and checks its name. */
     protected ProfilActivity openChild(HomeActivity home, int position, String name) {
-        ((CarouselView) home.findViewById(R.id.home_childs_caroussel)).performItemClick(null, position, 0);
-        idle();
-        ProfilActivity profil = next(home, ProfilActivity.class);
+        ProfilActivity profil = openChild(home, position);
         assertEquals(1, texts(profil.getWindow().getDecorView(), name).size());
         return profil;
     }

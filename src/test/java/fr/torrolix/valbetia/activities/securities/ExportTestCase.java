@@ -161,17 +161,7 @@ public abstract class ExportTestCase extends AppTestCase {
     /** Adds a child from the home page with a picture from the camera and a first measure. */
     private HomeActivity createChild(HomeActivity home, String name, String gender, String birth,
             String measured, String weight, String height) {
-        CarouselView carousel = (CarouselView) home.findViewById(R.id.home_childs_caroussel);
-        if (carousel.getVisibility() == View.VISIBLE) {
-            carousel.performItemClick(null, carousel.getChildCount() - 1, 0);
-            idle();
-        } else {
-            click(home.findViewById(R.id.view_home_image_group_add_image));
-        }
-        ProfilCreationFirstActivity first = next(home, ProfilCreationFirstActivity.class);
-        row(first, R.id.profil_creation_child_layout, 0).getFirstEdit().setText(name);
-        ((Spinner) row(first, R.id.profil_creation_child_layout, 1).getRightSpinner()).setSelection(gender.equals("M") ? 0 : 1);
-        row(first, R.id.profil_creation_child_layout, 2).getFirstEdit().setText(birth);
+        ProfilCreationFirstActivity first = startChildCreation(home, name, gender, birth);
         click(row(first, R.id.profil_creation_child_layout, 3).getCenterFirstBtn());
         click(latestDialog().findViewById(R.id.dialog_button_camera));
         Intent camera = shadowOf(first).getNextStartedActivity();
@@ -197,9 +187,7 @@ public abstract class ExportTestCase extends AppTestCase {
 
     /** A disease of the child at {@code index} on the home carousel, through its medical history. */
     private void addDisease(HomeActivity home, int index, String date, String name, String treatment) {
-        ((CarouselView) home.findViewById(R.id.home_childs_caroussel)).performItemClick(null, index, 0);
-        idle();
-        ProfilActivity profil = next(home, ProfilActivity.class);
+        ProfilActivity profil = openChild(home, index);
         click(texts(profil.getWindow().getDecorView(), "Diseases and surgeries").get(0));
         MedicalActivity medical = next(profil, MedicalActivity.class);
         click(row(medical, R.id.page_medical_add_layout, 0));

@@ -89,15 +89,6 @@ public abstract class VaccinationTestCase extends AppTestCase {
         return calendar;
     }
 
-    /** The profile of the home page's {@code index}-th child (carousel order with 2 children or more). */
-    protected ProfilActivity openChild(HomeActivity home, int index) {
-        CarouselView carousel = (CarouselView) home.findViewById(R.id.home_childs_caroussel);
-        if (carousel.getVisibility() != View.VISIBLE) return openFirstChild(home);
-        carousel.performItemClick(null, index, 0);
-        idle();
-        return next(home, ProfilActivity.class);
-    }
-
     /**
      * Creates a child and opens its calendar once, which loads its vaccines from the schedule.
      * Returns the home page.
