@@ -9,6 +9,7 @@ import android.net.Uri;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 import fr.torrolix.checkversion.object.CheckVersionResult;
@@ -25,19 +26,18 @@ import java.io.File;
  */
 public class CheckVersionIOTest extends AppTestCase {
 
-    private LocalServer server;
+    @Rule
+    public final LocalServer server = new LocalServer();
     private boolean hadDataDir;
 
     @Before
     public void startServer() throws Exception {
-        server = new LocalServer();
         hadDataDir = new File("/data").exists();
     }
 
     /** The id file goes to the app's data dir of a device, /data/data/<package>/user/: not left on this machine. */
     @After
     public void stopServer() {
-        server.stop();
         if (!hadDataDir) {
             for (File f = new File("/data/data/com.valbetia.fr.mommysbook.rsa/user/uid.save"); f != null; f = f.getParentFile()) {
                 if (!f.delete()) break;

@@ -10,8 +10,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 import fr.torrolix.valbetia.AppTestCase;
@@ -30,17 +29,8 @@ import java.util.Map;
  */
 public class HttpUtilsTest extends AppTestCase {
 
-    private LocalServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new LocalServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final LocalServer server = new LocalServer();
 
     @Test
     public void getPostAndDownload() throws Exception {

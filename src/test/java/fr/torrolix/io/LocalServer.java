@@ -17,9 +17,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * An HTTP server on this machine (127.0.0.1, a free port) for the library's clients in tests: it
  * answers each path with what {@link #answer} gave for it (404 otherwise) and keeps the requests
- * it got.
+ * it got. As a JUnit rule it runs for the length of each test.
  */
-public class LocalServer {
+public class LocalServer extends org.junit.rules.ExternalResource {
 
     /** A request as the server got it. */
     public static class Request {
@@ -36,9 +36,10 @@ public class LocalServer {
 
     public final List<Request> requests = new CopyOnWriteArrayList<Request>();
     private final Map<String, Object[]> answers = new ConcurrentHashMap<String, Object[]>();
-    private final HttpServer server;
+    private HttpServer server;
 
-    public LocalServer() throws IOException {
+    @Override
+    protected void before() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> handle(exchange));
         server.start();
@@ -61,7 +62,8 @@ public class LocalServer {
         return server.getAddress().getPort();
     }
 
-    public void stop() {
+    @Override
+    protected void after() {
         server.stop(0);
     }
 

@@ -15,8 +15,7 @@ import android.location.LocationManager;
 import android.view.View;
 import android.widget.ImageView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -39,17 +38,8 @@ import java.nio.file.Files;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DownloadTasksTest extends AppTestCase {
 
-    private LocalServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new LocalServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final LocalServer server = new LocalServer();
 
     @Test
     public void downloadsAFileAndShowsImages() throws Exception {

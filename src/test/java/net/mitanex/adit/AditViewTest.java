@@ -13,6 +13,7 @@ import android.widget.ImageView;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -29,19 +30,18 @@ import java.io.ByteArrayOutputStream;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AditViewTest extends AppTestCase {
 
-    private LocalServer server;
+    @Rule
+    public final LocalServer server = new LocalServer();
     private final StringBuilder events = new StringBuilder();
 
     @Before
     public void startServer() throws Exception {
-        server = new LocalServer();
         AditConstant.ADIT_SERVER = server.url("/getInventory.php?");
     }
 
     @After
     public void stopServer() {
         AditConstant.ADIT_SERVER = null;
-        server.stop();
     }
 
     @Test

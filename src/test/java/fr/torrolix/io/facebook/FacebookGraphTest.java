@@ -13,8 +13,7 @@ import org.apache.http.HttpRequest;
 import org.apache.http.conn.routing.HttpRoute;
 import org.apache.http.conn.routing.HttpRoutePlanner;
 import org.apache.http.protocol.HttpContext;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 import fr.torrolix.io.LocalServer;
@@ -32,17 +31,8 @@ import java.util.List;
  */
 public class FacebookGraphTest extends AppTestCase {
 
-    private LocalServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new LocalServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final LocalServer server = new LocalServer();
 
     @Test
     public void readsPageFeedsUserAndLikes() {
