@@ -230,6 +230,7 @@ public class ProfilCreationFirstActivity extends ValbetiaActivity {
                     // Clearing the picture and calling refreshLayout again brings back the add
                     // button.
                     child.setPicture(null);
+                    selectedpictureuri = null;
                     (pictureitem.getRightPreview()).setVisibility(View.GONE);
                     refreshLayout();
                 }

@@ -51,19 +51,7 @@ public class CreateChildTest extends ChildrenTestCase {
         for (char c : "15062021".toCharArray()) birth.append(String.valueOf(c));
         assertEquals("15/06/2021", birth.getText().toString());
 
-        // a picture from the gallery, through the choice dialog
-        click(row(first, R.id.profil_creation_child_layout, 3).getCenterFirstBtn());
-        click(latestDialog().findViewById(R.id.dialog_button_gallery));
-        Intent pick = shadowOf(first).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_CHOOSER, pick.getAction());
-        File photo = new File(first.getCacheDir(), "gallery.png");
-        Bitmap bmp = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
-        bmp.eraseColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(first).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        reshow(first);
+        pickPicture(first);
         InfosItemView picture = row(first, R.id.profil_creation_child_layout, 3);
         assertEquals(View.INVISIBLE, picture.findViewById(R.id.infos_item_center_first_btn).getVisibility());
         assertEquals(View.VISIBLE, picture.findViewById(R.id.infos_item_right_preview).getVisibility());
@@ -114,6 +102,34 @@ public class CreateChildTest extends ChildrenTestCase {
         assertEquals("Inhaler", child.getListAsthmas().get(0).getTreatment());
         assertEquals("Insulin", child.getListDiabete().get(0).getTreatment());
         assertEquals("Eczema", child.getListOther().get(0).getName());
+    }
+
+    /** A picture from the gallery, through the choice dialog of the picture row. */
+    private void pickPicture(ProfilCreationFirstActivity first) throws Exception {
+        click(row(first, R.id.profil_creation_child_layout, 3).getCenterFirstBtn());
+        click(latestDialog().findViewById(R.id.dialog_button_gallery));
+        Intent pick = shadowOf(first).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, pick.getAction());
+        File photo = new File(first.getCacheDir(), "gallery.png");
+        Bitmap bmp = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        bmp.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(first).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        reshow(first);
+    }
+
+    @Test
+    public void pictureRemovedBeforeSavingIsNotSaved() throws Exception {
+        ProfilCreationFirstActivity first = startChildCreation(launchAndAccept(), "Emma", "F", "01/02/2024");
+        pickPicture(first);
+        InfosItemView picture = row(first, R.id.profil_creation_child_layout, 3);
+        click(picture.getRightPreview().findViewById(R.id.view_media_item_cross));
+        assertEquals(View.VISIBLE, picture.getCenterFirstBtn().getVisibility());
+        click(first.findViewById(R.id.profil_creation_first_savebtn));
+        next(first, ProfilCreationThirdActivity.class);
+        assertNull(ValbetiaDOI.getListChild().get(0).getPicture());
     }
 
     @Test
