@@ -9,6 +9,10 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 
 import org.junit.After;
@@ -22,6 +26,7 @@ import fr.torrolix.valbetia.AppTestCase;
 import fr.torrolix.valbetia.activities.HomeActivity;
 
 import java.io.ByteArrayOutputStream;
+import java.time.Duration;
 
 /**
  * Job 25: the ad banner on its stand-ins, created on the app's home screen. Its inventory server
@@ -47,11 +52,7 @@ public class AditViewTest extends AppTestCase {
     @Test
     public void requestsShowsAndOpensAnImageBanner() throws Exception {
         HomeActivity home = launchAndAccept();
-        Bitmap image = Bitmap.createBitmap(32, 5, Bitmap.Config.ARGB_8888);
-        image.eraseColor(Color.GREEN);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        image.compress(Bitmap.CompressFormat.PNG, 100, png);
-        server.answer("/banner.png", 200, "image/png", png.toByteArray());
+        server.answer("/banner.png", 200, "image/png", png(Color.GREEN));
         server.answer("/getInventory.php", "{\"bannerList\":[{\"banner\":{\"format\":\"image\",\"bannerUrl\":\""
                 + server.url("/banner.png") + "\",\"redirectionUrl\":\"http://example.org/promo\"}}]}");
 
@@ -76,6 +77,30 @@ public class AditViewTest extends AppTestCase {
         Intent open = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("http://example.org/promo", open.getDataString());
+    }
+
+    @Test
+    public void aFullImageBannerShowsItsCloseButtonAfterItsDelayAndCloses() throws Exception {
+        HomeActivity home = launchAndAccept();
+        server.answer("/banner.png", 200, "image/png", png(Color.GREEN));
+        server.answer("/getInventory.php", "{\"bannerList\":[{\"banner\":{\"format\":\"image\",\"bannerUrl\":\""
+                + server.url("/banner.png") + "\",\"displayskipbutton\":\"1\",\"delaybeforeshowskipbutton\":2,"
+                + "\"fullbannerdelaytimer\":30}}]}");
+        AditView ad = listen(new AditView(home, AditConstant.BannerType.FULL_BANNER, "1234"));
+        ad.setAditViewFullBannerListener(new AditViewFullBannerListener() {
+            public void fullBannerReadyToBeHidden() { events.append("hidden;"); }
+        });
+        ((ViewGroup) home.findViewById(android.R.id.content)).addView(ad);
+        ad.showAd();
+        idle();
+        ImageButton close = (ImageButton) ad.getChildAt(ad.getChildCount() - 1);
+        assertEquals(View.GONE, close.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.VISIBLE, close.getVisibility());
+        // close.png, read from the class path, is what the user sees and taps
+        assertEquals(60, close.getBackground().getIntrinsicWidth());
+        close.performClick();
+        assertEquals("request;received;displayed;hidden;", events.toString());
     }
 
     @Test
@@ -112,6 +137,14 @@ public class AditViewTest extends AppTestCase {
         idle();
         assertEquals("request;failed;request;failed;", events.toString());
         assertEquals(1, server.requests.size());
+    }
+
+    private static byte[] png(int color) {
+        Bitmap image = Bitmap.createBitmap(32, 5, Bitmap.Config.ARGB_8888);
+        image.eraseColor(color);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        image.compress(Bitmap.CompressFormat.PNG, 100, png);
+        return png.toByteArray();
     }
 
     private AditView listen(AditView ad) {
