@@ -269,9 +269,13 @@ public class CheckVersionIO {
 	private static String readUIDFromFile(File file) throws Exception {
 
 		RandomAccessFile f = new RandomAccessFile(file, "r");
-		byte[] bytes = new byte[(int) f.length()];
-		f.readFully(bytes);
-		f.close();
+		byte[] bytes;
+		try {
+			bytes = new byte[(int) f.length()];
+			f.readFully(bytes);
+		} finally {
+			f.close();
+		}
 
 		return new String(bytes);
 	}
@@ -282,9 +286,12 @@ public class CheckVersionIO {
 	private static void writeUIDInFile(File file, String uid) throws Exception{
 
 		FileOutputStream out = new FileOutputStream(file);
-		out.write(uid.getBytes());
-		out.flush();
-		out.close();
+		try {
+			out.write(uid.getBytes());
+			out.flush();
+		} finally {
+			out.close();
+		}
 	}
 
 
