@@ -3,6 +3,7 @@ package fr.torrolix.database.ormlite;
 import android.content.res.Resources;
 import android.util.Log;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -27,10 +28,12 @@ public class OrmLiteUtils {
 	public static  void copyDatabase(Resources res, String dbPath, String dbName){
 		
 		Log.i("copyDatabase", "begin");
+		InputStream myInput = null;
+		OutputStream myOutput = null;
 		
 		try {
 
-			InputStream myInput = res.getAssets().open(dbName);
+			myInput = res.getAssets().open(dbName);
 			// Path of the db to write
 			String outFileName = dbPath+dbName;
 
@@ -48,7 +51,7 @@ public class OrmLiteUtils {
 			}
 
 			//Open the db file as the output stream
-			OutputStream myOutput = new FileOutputStream(outFileName);
+			myOutput = new FileOutputStream(outFileName);
 
 			//transfer bytes from the inputfile to the outputfile
 			byte[] buffer = new byte[1024];
@@ -67,8 +70,26 @@ public class OrmLiteUtils {
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			if(myOutput != null){
+				closeQuietly(myOutput);
+				new File(dbPath+dbName).delete();
+			}
+		} finally {
+			closeQuietly(myOutput);
+			closeQuietly(myInput);
 		}
 
+	}
+
+	private static void closeQuietly(Closeable c){
+		if(c == null){
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 	
 
