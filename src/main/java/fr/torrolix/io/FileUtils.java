@@ -460,7 +460,14 @@ public class FileUtils {
 
 		try {
 			if(file!=null && file.exists()){
-				ObjectInput input = new ObjectInputStream (new BufferedInputStream(new FileInputStream(file)));
+				InputStream fileInput = new BufferedInputStream(new FileInputStream(file));
+				ObjectInput input;
+				try{
+					input = new ObjectInputStream (fileInput);
+				}catch(IOException ex){
+					fileInput.close();
+					throw ex;
+				}
 				try{
 					object = (Serializable) input.readObject();
 				}catch(ClassNotFoundException ex){
