@@ -39,6 +39,7 @@ import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
 
 /**
  * Librairie fournissant des utilitaires permettant d'interagir avec le framework HTTP.
@@ -226,7 +227,7 @@ public class HttpUtils
 			 return null;
 		 File file = new File(client.getApplication().getFilesDir(), filename);
 		 storeFile(client, url, file);
-		 return file;
+		 return file.exists() ? file : null;
 	 }
 	 
 	 
@@ -271,7 +272,7 @@ public class HttpUtils
 		 String contentType = null;
 		 if (debug) Log.v(TAG, "GET : " + url);
 		 HttpResponse response = getResponse(client, new HttpGet(url));
-		 FileOutputStream fos;
+		 FileOutputStream fos = null;
 		 try {
 				dest.setWritable(true);
 				fos = new FileOutputStream(dest);
@@ -285,6 +286,9 @@ public class HttpUtils
 					}
 					fos.flush();
 					fos.close();
+				} else {
+					fos.close();
+					dest.delete();
 				}
 		} catch (FileNotFoundException e) {
 			dest.delete();
@@ -294,6 +298,9 @@ public class HttpUtils
 			e.printStackTrace();
 		} finally {
 			// Libérer les ressources
+			if (fos != null) {
+				try { fos.close(); } catch (IOException e) { e.printStackTrace(); }
+			}
 			if (response != null && response.getEntity() != null) {
 				finishEntity(response.getEntity());
 			}
@@ -362,8 +369,8 @@ public class HttpUtils
 				InputStream is = null;
 				try {
 					is = response.getEntity().getContent();
-					if (charsetname == null && response.getEntity().getContentEncoding() != null) {
-						charsetname = response.getEntity().getContentEncoding().getValue();
+					if (charsetname == null) {
+						charsetname = EntityUtils.getContentCharSet(response.getEntity());
 					}
 					if (charsetname == null) charsetname = DEFAULT_CHARSETNAME;
 					flux = getString(is, charsetname);
@@ -378,7 +385,7 @@ public class HttpUtils
 	        }
 			return flux;
 		} else {
-			return getString(activity.getApplicationContext(), url, charsetname);
+			return getString(activity != null ? activity.getApplicationContext() : null, url, charsetname);
 		}
 	}
 	
@@ -422,8 +429,8 @@ public class HttpUtils
 		InputStream is = null;
 		try {
 			is = response.getEntity().getContent();
-			if (charsetname == null && response.getEntity().getContentEncoding() != null) {
-				charsetname = response.getEntity().getContentEncoding().getValue();
+			if (charsetname == null) {
+				charsetname = EntityUtils.getContentCharSet(response.getEntity());
 			}
 			if (charsetname == null) charsetname = DEFAULT_CHARSETNAME;
 			flux = getString(is, charsetname);
@@ -507,9 +514,9 @@ public class HttpUtils
 	    	buff = new StringBuffer();
 	    	isr = new InputStreamReader(is, encoding);
 	    	br  = new BufferedReader(isr, 1);
-	    	String line;
-	    	while ((line = br.readLine()) != null) 
-	    		buff.append(line);
+	    	int c;
+	    	while ((c = br.read()) != -1) 
+	    		buff.append((char) c);
 	    	if (debug) Log.v(TAG, "RESPONSE : " + buff.toString());
 	    	// Erreur renvoyée par le serveur
 	    	if (status.getStatusCode() != 200)
@@ -560,9 +567,9 @@ public class HttpUtils
 		    	StringBuffer buff = new StringBuffer();
 		    	InputStreamReader isr = new InputStreamReader(is, encoding);
 		    	BufferedReader br  = new BufferedReader(isr, 1);
-		    	String line;
-		    	while ((line = br.readLine()) != null) {
-		    		buff.append(line);
+		    	int c;
+		    	while ((c = br.read()) != -1) {
+		    		buff.append((char) c);
 		    	}
 		    	if (debug) Log.v(TAG, "RESPONSE : " + buff.toString());
 		    	return status.getStatusCode() != 200 ? "" : buff.toString();
@@ -597,7 +604,7 @@ public class HttpUtils
 				InputStreamReader isr = new InputStreamReader(is, encoding);
 				BufferedReader br  = new BufferedReader(isr, 1);
 				try {
-					while ( (c = br.read()) > 0) {
+					while ( (c = br.read()) != -1) {
 						flux.append((char) c);
 					}
 				} catch (IOException e) {
