@@ -85,6 +85,7 @@ public class Serialization {
 	    catch (IOException e) 
 	    {
 			e.printStackTrace();
+			return null;
 		}
 	    finally 
 	    {
