@@ -32,7 +32,7 @@ public class FacebookGraphAPIInterface
 	/**
 	 * The Facebook datetime format
 	 */
-	private static final SimpleDateFormat FACEBOOK_DATEFORMAT = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss+SSSS");
+	private static final SimpleDateFormat FACEBOOK_DATEFORMAT = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
 	
 	/**
 	 * Public Facebook Graph API HTTP url for requesting public informations
