@@ -1,6 +1,7 @@
 package fr.torrolix.io.googleplacesapi;
 
 import android.content.Context;
+import android.net.Uri;
 
 import fr.torrolix.io.HttpUtils;
 
@@ -25,7 +26,7 @@ public class GooglePlacesAPIInterface {
     
     public AutoCompleteResponse autocompleteRequest(String address) {
     	String url = createJSonBaseUrl(AUTOCOMPLETE_REQUEST, false);
-    	url += "&input=" + address;
+    	url += "&input=" + Uri.encode(address);
     	String flux = HttpUtils.getString(context, url);
     	return parser.parseAutoComplete(flux);
     }
