@@ -153,13 +153,15 @@ public class FacebookShareOnClickListener implements View.OnClickListener, Dialo
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		if(this.activity instanceof FacebookGenericActivity){
-			this.activityShare();
-		}else{
-			this.applicationShare();
+		if(event.getAction() == MotionEvent.ACTION_DOWN){
+			if(this.activity instanceof FacebookGenericActivity){
+				this.activityShare();
+			}else{
+				this.applicationShare();
+			}
 		}
 		
-		// Runs a share for every touch event passed in, not only on release. Returning false
+		// Runs a share once per touch, when the finger goes down. Returning false
 		// leaves the event to other handlers.
 		return false;
 	}
