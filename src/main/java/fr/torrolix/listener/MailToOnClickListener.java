@@ -57,8 +57,10 @@ public class MailToOnClickListener implements View.OnClickListener, DialogInterf
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		this.mailShare();		
-		// Returns true, consuming the touch. Every touch event delivered starts a new mail
+		if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+			this.mailShare();
+		}
+		// Returns true, consuming the touch. Only the up event of a gesture starts a new mail
 		// request.
 		return true;
 	}
