@@ -109,6 +109,19 @@ public class GenericCancelAsyncTask extends AsyncTask<IOTask, Void, IOTask[]> {
 				}
 			}
 		}
+
+		if (context != null && context.get() != null && !backgroundtasks) {
+			if (context.get() instanceof GenericActivity && !((GenericActivity) context.get()).isEnabled()) {
+				((GenericActivity) context.get()).enable();
+			} else if (context.get() instanceof GenericFragmentActivity
+					&& !((GenericFragmentActivity) context.get()).isEnabled()) {
+				((GenericFragmentActivity) context.get()).enable();
+			}
+		}
+
+		if (progressView != null) {
+			progressView.setVisibility(View.GONE);
+		}
 	}
 
 }
