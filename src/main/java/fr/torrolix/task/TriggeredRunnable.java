@@ -15,7 +15,7 @@ public abstract class TriggeredRunnable implements Runnable {
 	protected int sleeptime = DEFAULT_SLEEPTIME;
 	protected SoftReference<Activity> activity;
 	protected SoftReference<Handler> handler;
-	protected boolean active = true;
+	protected volatile boolean active = true;
 
 	public TriggeredRunnable(Activity activity, Handler handler) {
 		this.activity = new SoftReference<Activity>(activity);
