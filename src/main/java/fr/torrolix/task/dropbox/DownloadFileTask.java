@@ -166,7 +166,7 @@ public class DownloadFileTask extends AsyncTask<Void, Long, Boolean> {
 		try {
 			// Kept in the field so the cancel button can close it
 			mFos = new FileOutputStream(file);
-			api.getFile(dropboxpath, null, mFos, null);
+			api.getFile(dropboxpath, null, mFos, pl);
 
 			b = true;
 
@@ -175,6 +175,13 @@ public class DownloadFileTask extends AsyncTask<Void, Long, Boolean> {
 			mErrorMsg = activity.get().getString(R.string.error_download_file_not_found);
 		} catch (DropboxException e) {
 			mErrorMsg = activity.get().getString(R.string.error_dropbox);
+		} finally {
+			if (mFos != null) {
+				try {
+					mFos.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 
 		return b;
