@@ -221,7 +221,16 @@ public class Cache<E> {
 	    {
 		    try
 			{
-				ObjectInput input = new ObjectInputStream(new BufferedInputStream(new FileInputStream(f)));
+				FileInputStream fileinput = new FileInputStream(f);
+				ObjectInput input;
+				try
+				{
+					input = new ObjectInputStream(new BufferedInputStream(fileinput));
+				}
+				catch (IOException e) {
+					fileinput.close();
+					throw e;
+				}
 				try
 				{
 				    // The cast to E is erased at runtime, so a file holding another type fails
