@@ -97,10 +97,12 @@ public class GoogleCalendarUtils {
 		if( location != null )
 			event.put("eventLocation", location); //The location for the event
 		
-		// dtend is set only when the end is strictly after the begin; an equal or earlier end date
-		// is dropped.
+		// dtend takes the end date only when it is strictly after the begin; a missing, equal or
+		// earlier end date gives a dtend equal to the begin.
 		if( endDate != null && beginDate.before(endDate) )
 			event.put( "dtend" , Long.valueOf(endDate.getTime()) );
+		else
+			event.put( "dtend" , Long.valueOf(beginDate.getTime()) );
 		if( isAllDay != null )
 			event.put("allDay", isAllDay ? 1 : 0); // all day event
 
@@ -192,6 +194,8 @@ public class GoogleCalendarUtils {
 	   		}
 	   		while( calendarscursor.moveToNext() );
 	   	}
+	   	if( calendarscursor != null )
+	   		calendarscursor.close();
 	   	
 	   	return calendarids;
 	   	
