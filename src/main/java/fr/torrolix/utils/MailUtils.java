@@ -80,7 +80,7 @@ public class MailUtils {
     	    // contexts start the chooser without a result.
     	    if( context instanceof Activity )
 	    		((Activity)context).startActivityForResult(Intent.createChooser(intent, context.getString(R.string.send_mail)), SENDMAIL_RESULTCODE);
-			else context.startActivity(Intent.createChooser(intent, context.getString(R.string.send_mail)));
+			else context.startActivity(Intent.createChooser(intent, context.getString(R.string.send_mail)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 		}
 		
 	}
