@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Random;
 
@@ -607,7 +608,7 @@ public class PictureUtils {
 				imagev.requestLayout();
 				result = true;
 
-			} else {
+			} else if (maxwidth > 0 && maxheight > 0) {
 
 				// Delete file that can't be decoded
 
@@ -669,6 +670,10 @@ public class PictureUtils {
 
 		Bitmap inputbitmap = decodeFileToBitmap(imgtoorientfile);
 
+		if (inputbitmap == null) {
+			return null;
+		}
+
 		// Get picture orientation
 
 		int orientation = getPictureOrientation(imgtoorientfile
@@ -698,6 +703,10 @@ public class PictureUtils {
 		// The box limits the stored dimensions before rotation, so for a 90 or 270 picture
 		// maxWidth ends up bounding the displayed height.
 		Bitmap inputbitmap = shrinkBitmap(imgtoorientfile, maxWidth, maxHeight);
+
+		if (inputbitmap == null) {
+			return null;
+		}
 
 		// Get picture orientation
 
@@ -756,10 +765,17 @@ public class PictureUtils {
 			String filename = "filetmp" + new Random().nextInt() + ".png";
 			result = new File(dir, filename);
 			FileOutputStream out = new FileOutputStream(result);
-			// PNG is lossless, so the quality value 100 does not change the output.
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			try {
+				// PNG is lossless, so the quality value 100 does not change the output.
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			} finally {
+				out.close();
+			}
 
 		} catch (FileNotFoundException e) {
+			result = null;
+			e.printStackTrace();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 
