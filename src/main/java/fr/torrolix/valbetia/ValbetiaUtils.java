@@ -145,6 +145,7 @@ public class ValbetiaUtils {
 
 	public static Date parseDate(Date birthday, String _date, boolean considerBeforeBirthDate) throws ValbetiaException {
 		SimpleDateFormat format = new SimpleDateFormat(ValbetiaStatic.DATE_FORMAT);
+		format.setLenient(false);
 		try {
 
 			Date date=  format.parse(_date);
@@ -179,6 +180,7 @@ public class ValbetiaUtils {
 
 	public static Date parseDateCreate(Date birthday, String _date) throws ValbetiaException {
 		SimpleDateFormat format = new SimpleDateFormat(ValbetiaStatic.DATE_FORMAT);
+		format.setLenient(false);
 		try {
 
 			Date date= format.parse(_date);

@@ -89,6 +89,7 @@ public class VaccinationCalendarTest extends VaccinationTestCase {
         String[][] cases = {
             {"", confirm.getString(R.string.popup_missingdata_text)},
             {"31/13/2025", confirm.getString(R.string.popup_missingdata_text)},
+            {"30/02/2026", confirm.getString(R.string.popup_missingdata_text)},
             {day(Calendar.DATE, 1), confirm.getString(R.string.popup_confirmvaccinefuture)},
             {typed(shift(shift(new Date(), Calendar.YEAR, -1), Calendar.DATE, -1)), confirm.getString(R.string.popup_errordatenewvaccinepast)},
         };
