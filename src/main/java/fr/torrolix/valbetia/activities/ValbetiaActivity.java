@@ -38,8 +38,8 @@ public abstract class ValbetiaActivity extends GenericActivity{
 	protected HeaderView header;
 
     /**
-     * Set in onPause and cleared in onStop. It is still true in onResume only after a pause that
-     * was not followed by a stop, so returning from a full-screen child activity does not lock.
+     * Set in onPause and cleared in onActivityResult. It is still true in onResume after the app
+     * was left, while returning from a child activity started for a result does not lock.
      */
     private boolean shouldLogin = false;
 
@@ -165,8 +165,8 @@ public abstract class ValbetiaActivity extends GenericActivity{
 	}
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         shouldLogin = false;
     }
 

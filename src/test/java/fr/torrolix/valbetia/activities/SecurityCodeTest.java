@@ -104,6 +104,12 @@ public class SecurityCodeTest extends AppTestCase {
         assertTrue(login.isFinishing());
         back(login, home);
         assertFalse(home.isFinishing());
+
+        reshow(home);
+        login = next(home, LoginActivity.class);
+        enterCode(login, "1234");
+        back(login, home);
+        assertFalse(home.isFinishing());
     }
 
     @Test
