@@ -137,6 +137,8 @@ public class DevelopmentActivity extends ValbetiaActivity {
 		// A child with no notes gets three default notes stored through ValbetiaDOI.
 		if(noteList == null || noteList.size() == 0){
 			addDefautNotes();
+			noteList = ValbetiaDOI.getChildNotes(child);
+			Collections.sort(noteList);
 		}
 		for (int i = noteList.size() - 1; i >= 0; i--) {
 			Note note = noteList.get(i);
@@ -245,6 +247,7 @@ public class DevelopmentActivity extends ValbetiaActivity {
 						out = new FileOutputStream(new File(getCacheDir(), photoid + ".png"));
 						// PNG is lossless, so Bitmap.compress ignores the quality value 90.
 						photo.compress(Bitmap.CompressFormat.PNG, 90, out);
+						out.close();
 
 						// The Uri is rebuilt from the same cache file name, so the stored path
 						// points at the file just written.
@@ -273,6 +276,7 @@ public class DevelopmentActivity extends ValbetiaActivity {
 					FileOutputStream out;
 					out = new FileOutputStream(new File(getCacheDir(), photoid + ".png"));
 					photo.compress(Bitmap.CompressFormat.PNG, 90, out);
+					out.close();
 
 					Uri uri = Uri.fromFile(new File(getCacheDir(), photoid + ".png"));
 					NoteMedias noteMedias = new NoteMedias();
