@@ -357,9 +357,14 @@ public class DevelopmentCreationActivity extends ValbetiaActivity {
 					try {
 						FileOutputStream out;
 						out = new FileOutputStream(new File(getCacheDir(), photoid + ".png"));
-						photo.compress(Bitmap.CompressFormat.PNG, 90, out);
+						try {
+							photo.compress(Bitmap.CompressFormat.PNG, 90, out);
+						} finally {
+							out.close();
+						}
 					} catch (Exception e1) {
 						e1.printStackTrace();
+						return;
 					}
 
 
@@ -384,13 +389,16 @@ public class DevelopmentCreationActivity extends ValbetiaActivity {
 				try {
 					FileOutputStream out;
 					out = new FileOutputStream(new File(getCacheDir(), photoid + ".png"));
-					photo.compress(Bitmap.CompressFormat.PNG, 90, out);
+					try {
+						photo.compress(Bitmap.CompressFormat.PNG, 90, out);
+					} finally {
+						out.close();
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					return;
 				}
 
-				// The path is built from the file name alone, even if writing the file failed
-				// above.
 				Uri uri = Uri.fromFile(new File(getCacheDir(), photoid + ".png"));
 				myNoteMedia = new NoteMedias();
 				myNoteMedia.setPath(uri.toString());
