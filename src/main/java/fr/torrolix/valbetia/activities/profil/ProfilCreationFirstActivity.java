@@ -272,9 +272,12 @@ public class ProfilCreationFirstActivity extends ValbetiaActivity {
                         int numPic = rn.nextInt();
 
                         FileOutputStream out = new FileOutputStream(new File(getCacheDir(), numPic + ".png"));
-                        // PNG is lossless, so the quality value 90 has no effect.
-                        bmp.compress(Bitmap.CompressFormat.PNG, 90, out);
-                        out.close();
+                        try {
+                            // PNG is lossless, so the quality value 90 has no effect.
+                            bmp.compress(Bitmap.CompressFormat.PNG, 90, out);
+                        } finally {
+                            out.close();
+                        }
 
                         // The child refers to the app's cache copy rather than the gallery URI.
                         final Uri uri = Uri.fromFile(new File(getCacheDir(), numPic + ".png"));
@@ -299,8 +302,11 @@ public class ProfilCreationFirstActivity extends ValbetiaActivity {
                     int numPic = rn.nextInt();
 
                     FileOutputStream out = new FileOutputStream(new File(getCacheDir(), numPic + ".png"));
-                    bmp.compress(Bitmap.CompressFormat.PNG, 90, out);
-                    out.close();
+                    try {
+                        bmp.compress(Bitmap.CompressFormat.PNG, 90, out);
+                    } finally {
+                        out.close();
+                    }
 
                     final Uri uri = Uri.fromFile(new File(getCacheDir(), numPic + ".png"));
                     selectedpictureuri = uri;
