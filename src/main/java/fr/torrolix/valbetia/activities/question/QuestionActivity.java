@@ -536,10 +536,13 @@ public class QuestionActivity extends ValbetiaActivity implements QuestionInterf
 						
 						//Store it to the cache directory
 						FileOutputStream out = new FileOutputStream(new File(getCacheDir(), photoid+".png"));
-						//Save as a PNG with 90% quality
-						photo.compress(Bitmap.CompressFormat.PNG, 90, out);
-						// The 90 given to compress is ignored for PNG, which is lossless.
-						out.close();
+						try {
+							//Save as a PNG with 90% quality
+							photo.compress(Bitmap.CompressFormat.PNG, 90, out);
+						} finally {
+							// The 90 given to compress is ignored for PNG, which is lossless.
+							out.close();
+						}
 						
 						//Add the image uri into the list
 						Uri uri = Uri.fromFile(new File(getCacheDir(), photoid+".png"));
@@ -573,9 +576,12 @@ public class QuestionActivity extends ValbetiaActivity implements QuestionInterf
 					
 					//Store it to the cache directory
 					FileOutputStream out = new FileOutputStream(new File(getCacheDir(), photoid+".png"));
-					//Return a PNG with 90% quality
-					photo.compress(Bitmap.CompressFormat.PNG, 90, out);
-					out.close();
+					try {
+						//Return a PNG with 90% quality
+						photo.compress(Bitmap.CompressFormat.PNG, 90, out);
+					} finally {
+						out.close();
+					}
 					
 					//Add the image uri into the list
 					Uri uri = Uri.fromFile(new File(getCacheDir(), photoid+".png"));
