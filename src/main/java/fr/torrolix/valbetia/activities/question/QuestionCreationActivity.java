@@ -177,6 +177,14 @@ public class QuestionCreationActivity extends ValbetiaActivity {
 	}
 
 	/**
+	 * Number of selected children shown after the first child view. In edit mode childList also
+	 * holds the intent's child, which create mode adds only at save time.
+	 */
+	private int selectedCount() {
+		return myquestion != null ? childList.size() - 1 : childList.size();
+	}
+
+	/**
 	 * Initialize the data on the Views
 	 */
 	private void initData() {
@@ -230,7 +238,7 @@ public class QuestionCreationActivity extends ValbetiaActivity {
 						&& myChild.getPicture().length() > 0) {
 					aboutimageviewlist.get(i).setImageBitmap(
 							getPicture(Uri.parse(myChild.getPicture())));
-					aboutimageviewlist.get(0).disableCross();
+					aboutimageviewlist.get(i).disableCross();
 				}
 				else {
 					int pictureID;
@@ -239,7 +247,7 @@ public class QuestionCreationActivity extends ValbetiaActivity {
 					else
 						pictureID = R.drawable.picture_child_female_default;
 					aboutimageviewlist.get(i).setImageResource(pictureID);
-					aboutimageviewlist.get(0).disableCross();
+					aboutimageviewlist.get(i).disableCross();
 				}
 			}
 		}
@@ -285,16 +293,21 @@ public class QuestionCreationActivity extends ValbetiaActivity {
 		// GONE removes the "+" from the layout, while INVISIBLE keeps its space. Three selected
 		// children fill the first line, and seven or more fill the second. With nobody left to
 		// pick, the "+" is only hidden.
-		if (childList.size() == 3) {
+		if (selectedCount() >= 3) {
 			aboutitem.getMediaAddimg().setVisibility(View.GONE);
+			if (selectedCount() > 3 || childs.size() > 0) {
+				aboutitem.getButtomContent2();
+				aboutitem.getMediaAddimg2().setOnClickListener(
+						new AboutAdditionSecondLineLitener());
+			}
 		}
-		else if (childList.size() >= 7) {
+		if (selectedCount() >= 7) {
 			aboutitem.getMediaAddimg2().setVisibility(View.GONE);
 		}
-		else if (childList.size() < 3 && childs.size() == 0) {
+		else if (selectedCount() < 3 && childs.size() == 0) {
 			aboutitem.getMediaAddimg().setVisibility(View.INVISIBLE);
 		}
-		else if (childList.size() > 3 && childs.size() == 0) {
+		else if (selectedCount() > 3 && childs.size() == 0) {
 			aboutitem.getMediaAddimg2().setVisibility(View.INVISIBLE);
 		}
 
@@ -426,6 +439,7 @@ public class QuestionCreationActivity extends ValbetiaActivity {
 								getCacheDir(), String.valueOf(photoid) + ".png"));
 						// PNG is lossless, so the quality argument 90 has no effect on the output.
 						photo.compress(Bitmap.CompressFormat.PNG, 90, out);
+						out.close();
 						String filePath = this.getCacheDir() + File.separator + photoid + "_hd.png";
 						ExportFileUtils.copyfile(this, selectedpictureuri.toString(), filePath);
 						Uri uri = Uri.fromFile(new File(this.getCacheDir(),
@@ -450,6 +464,7 @@ public class QuestionCreationActivity extends ValbetiaActivity {
 					FileOutputStream out = new FileOutputStream(new File(getCacheDir(),
 							String.valueOf(photoid) + ".png"));
 					photo.compress(Bitmap.CompressFormat.PNG, 90, out);
+					out.close();
 					Uri uri = Uri.fromFile(new File(this.getCacheDir(), String
 							.valueOf(photoid) + ".png"));
 					myquestionMedia = new QuestionMedias();
@@ -528,14 +543,14 @@ public class QuestionCreationActivity extends ValbetiaActivity {
 
 						// A third child fills the first line. Its "+" goes away, and the second
 						// line appears with its own add listener only if children remain to pick.
-						if (childList.size() == 3 && childs.size() > 0) {
+						if (selectedCount() == 3 && childs.size() > 0) {
 							aboutitem.getMediaAddimg().setVisibility(View.GONE);
 							aboutitem.getButtomContent2();
 							aboutitem
 									.getMediaAddimg2()
 									.setOnClickListener(
 											new AboutAdditionSecondLineLitener());
-						} else if (childList.size() == 3 && childs.size() == 0) {
+						} else if (selectedCount() == 3 && childs.size() == 0) {
 							aboutitem.getMediaAddimg().setVisibility(View.GONE);
 						} else if (childs.size() == 0) {
 							aboutitem.getMediaAddimg().setVisibility(
@@ -614,9 +629,9 @@ public class QuestionCreationActivity extends ValbetiaActivity {
 						dialogabout.cancel();
 						// Seven or more selected children remove the second-line "+" whether or
 						// not others remain.
-						if (childList.size() >= 7 && childs.size() > 0) {
+						if (selectedCount() >= 7 && childs.size() > 0) {
 							aboutitem.getMediaAddimg2().setVisibility(View.GONE);
-						} else if (childList.size() >= 7 && childs.size() == 0) {
+						} else if (selectedCount() >= 7 && childs.size() == 0) {
 							aboutitem.getMediaAddimg2().setVisibility(View.GONE);
 						} else if (childs.size() == 0) {
 							aboutitem.getMediaAddimg2().setVisibility(
@@ -649,8 +664,9 @@ public class QuestionCreationActivity extends ValbetiaActivity {
 		 */
 		public void onClick(View v) {
 			hideView();
-			childs.add(childList.get(pos - 1));
-			childList.remove(pos - 1);
+			int index = myquestion != null ? pos : pos - 1;
+			childs.add(childList.get(index));
+			childList.remove(index);
 		}
 
 		/**
@@ -658,10 +674,10 @@ public class QuestionCreationActivity extends ValbetiaActivity {
 		 * shift runs across both lines, and the second-line "+" is shown again.
 		 */
 		private void hideView() {
-			if (childList.size() < 3) {
+			if (selectedCount() < 3) {
 				simpleHide();
 				aboutitem.getMediaAddimg().setVisibility(View.VISIBLE);
-			} else if (childList.size() == 3) {
+			} else if (selectedCount() == 3) {
 				simpleHide();
 
 				aboutitem.getMediaAddimg().setVisibility(View.VISIBLE);
@@ -722,8 +738,9 @@ public class QuestionCreationActivity extends ValbetiaActivity {
 		 * shifted.
 		 */
 		public void onClick(View v) {
-			childs.add(childList.get(pos - 1));
-			childList.remove(pos - 1);
+			int index = myquestion != null ? pos : pos - 1;
+			childs.add(childList.get(index));
+			childList.remove(index);
 			hideView();
 		}
 

@@ -145,6 +145,10 @@ public class QuestionTest extends ChildPagesTestCase {
         assertEquals(View.VISIBLE, row(form, R.id.new_question_media_layout, 0).getButtomcontentimg1().getVisibility());
         edit.setText("Which vitamin drops?");
         date.getFirstEdit().setText("06/05/2024");
+        InfosItemView aboutInEdit = row(form, R.id.new_question_about_layout, 0);
+        addAboutChild(form, "Emma");
+        click(aboutInEdit.getButtomcontentimg2().findViewById(R.id.view_media_item_cross));
+        assertEquals(View.INVISIBLE, aboutInEdit.getButtomcontentimg2().getVisibility());
         saveQuestion(form, questions);
 
         assertEquals(1, ValbetiaDOI.getValidQuestionListByChild(louis(), false).size());
