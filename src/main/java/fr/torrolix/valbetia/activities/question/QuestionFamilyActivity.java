@@ -393,8 +393,11 @@ public class QuestionFamilyActivity extends ValbetiaActivity implements Question
 						FileOutputStream out = new FileOutputStream(new File(getCacheDir(), photoid + ".png"));
 
 						// PNG is lossless, so the quality value 90 has no effect.
-						photo.compress(CompressFormat.PNG, 90, out);
-						out.close();
+						try {
+							photo.compress(CompressFormat.PNG, 90, out);
+						} finally {
+							out.close();
+						}
 						Uri uri = Uri.fromFile(new File(getCacheDir(), photoid + ".png"));
 
 						QuestionMedias qm = new QuestionMedias();
@@ -417,8 +420,11 @@ public class QuestionFamilyActivity extends ValbetiaActivity implements Question
 					int photoid = rn.nextInt();
 
 					FileOutputStream out = new FileOutputStream(new File(getCacheDir(), photoid + ".png"));
-					photo.compress(CompressFormat.PNG, 90, out);
-					out.close();
+					try {
+						photo.compress(CompressFormat.PNG, 90, out);
+					} finally {
+						out.close();
+					}
 					Uri uri = Uri.fromFile(new File(getCacheDir(), photoid + ".png"));
 
 					QuestionMedias qm = new QuestionMedias();
