@@ -70,6 +70,7 @@ public class SecurityActivity extends DropboxGenericActivity {
 
 	protected HeaderView header;
 	private boolean shouldLogin = false;
+	private boolean restoredState = false;
 
 	/**
 	 * Static so it is filled from resources on first use and shared by later instances of this
@@ -79,6 +80,7 @@ public class SecurityActivity extends DropboxGenericActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		this.restoredState = savedInstanceState != null;
 		super.onCreate(savedInstanceState);
 		setPageBackgroundResource(R.drawable.shape_bg);
 	}
@@ -119,9 +121,9 @@ public class SecurityActivity extends DropboxGenericActivity {
 		this.configureImportLayout();
 
 		// Data on the launching intent means the activity was opened with an export file. It is
-		// imported straight away in the background.
+		// imported straight away in the background, but not again when the activity is recreated.
 		Uri zipUri = getIntent().getData();
-		if (zipUri != null) {
+		if (zipUri != null && !this.restoredState) {
 			String s = getIntent().getType();
 			System.out.println(" zip mimitype : " + s + " uri " + getIntent().getData());
 
@@ -534,8 +536,9 @@ public class SecurityActivity extends DropboxGenericActivity {
 	@Override
 	public void postDownload(Boolean result, String error, List<Entry> entries, String resultname) {
 		super.postDownload(result, error, entries, resultname);
-		new GenericCancelAsyncTask(this).execute(
-				new ImportDataSyntask(this, Uri.fromFile(this.importFile)));
+		if (result != null && result)
+			new GenericCancelAsyncTask(this).execute(
+					new ImportDataSyntask(this, Uri.fromFile(this.importFile)));
 	}
 
 	@Override
