@@ -169,7 +169,7 @@ public class VaccinationCalendarCreationActivity extends ValbetiaActivity implem
 		    if (!confirmTime(fromTime)) {
 			confirmFormat = false;
 			fromItem.getCentertext().setTextColor(Color.RED);
-		    } else if ((fromTime != null) && (fromTime.length() > 0)) {
+		    } else if (confirmDate(fromDate)) {
 			fromItem.getCentertext().setTextColor(Color.BLACK);
 		    }
 		}
@@ -191,7 +191,7 @@ public class VaccinationCalendarCreationActivity extends ValbetiaActivity implem
 		    if (!confirmTime(toTime)) {
 			confirmFormat = false;
 			toItem.getCentertext().setTextColor(Color.RED);
-		    } else if ((toTime != null) && (toTime.length() > 0)) {
+		    } else if (confirmDate(toDate)) {
 			toItem.getCentertext().setTextColor(Color.BLACK);
 		    }
 		}
@@ -229,11 +229,12 @@ public class VaccinationCalendarCreationActivity extends ValbetiaActivity implem
 
 	    }
 
-	    // Lenient parsing accepts text like "32/01/2015" and rolls it over, so the parts split on
-	    // "/" are also range checked. The first part must be 1–31 and the second 1–12. The year is
-	    // not range checked.
+	    // Parsing is strict, so a day past its month's end fails, and the parts split on "/" are
+	    // also range checked. The first part must be 1–31 and the second 1–12. The year is not
+	    // range checked.
 	    private boolean confirmDate(final String string) {
 		final SimpleDateFormat curFormat = new SimpleDateFormat(ValbetiaStatic.DATE_FORMAT);
+		curFormat.setLenient(false);
 		final boolean retval = false;
 		try {
 		    curFormat.parse(string);
@@ -327,10 +328,10 @@ public class VaccinationCalendarCreationActivity extends ValbetiaActivity implem
 	    isrepeat = false;
 	}
 
-	if (beginDate.after(endDate)) {
+	if ((beginDate == null) || (endDate == null) || beginDate.after(endDate)) {
 	    insertedstatus = false;
 	}
-	if (beginDate != null) {
+	if ((beginDate != null) && (endDate != null)) {
 	    // An event is inserted only when the start is in the future. A past start with no other
 	    // failure still counts as success.
 	    if (beginDate.after(currentdate)) {
