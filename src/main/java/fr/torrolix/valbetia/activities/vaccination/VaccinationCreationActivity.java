@@ -27,6 +27,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -179,6 +180,7 @@ public class VaccinationCreationActivity extends ValbetiaActivity {
 		// An empty booster field yields null, so the save loop removes that entry.
 		if (ValbetiaUtils.isEditTextNull(itemViewList.get(index)) == false){
 			
+			try {
 			switch (itemViewList.get(index).getRightSpinner().getSelectedItemPosition()){
 			case 0: //Years
 				String _dateYear = "";
@@ -206,9 +208,10 @@ public class VaccinationCreationActivity extends ValbetiaActivity {
 				break;
 				
 			case 1: //Months
-				long timeMonth = vaccineChild.getDate().getTime() + 
-				Long.parseLong(itemViewList.get(index).getFirstEdit().getText().toString()) * 1000 * 60 * 60 * 24 * 30;
-				date = new Date(timeMonth);
+				Calendar calendarMonth = Calendar.getInstance();
+				calendarMonth.setTime(vaccineChild.getDate());
+				calendarMonth.add(Calendar.MONTH, Integer.parseInt(itemViewList.get(index).getFirstEdit().getText().toString()));
+				date = calendarMonth.getTime();
 				break;
 				
 			case 2: //Weeks
@@ -224,6 +227,10 @@ public class VaccinationCreationActivity extends ValbetiaActivity {
 				break;
 			
 		}
+			}
+			catch (NumberFormatException e){
+				date = null;
+			}
 			
 	}
 		
@@ -289,6 +296,7 @@ public class VaccinationCreationActivity extends ValbetiaActivity {
 	 */
 	public Date parseDate(Date birthday, String _date) throws ValbetiaException{
 		SimpleDateFormat format = new SimpleDateFormat(ValbetiaStatic.DATE_FORMAT);
+		format.setLenient(false);
 		Date date;
 		try{
 			date = format.parse(_date);

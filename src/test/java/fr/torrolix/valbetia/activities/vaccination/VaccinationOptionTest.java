@@ -105,7 +105,7 @@ public class VaccinationOptionTest extends VaccinationTestCase {
         List<VaccineChild> rabies = stored("Leo", "Rabies");
         assertEquals(3, rabies.size());
         assertEquals(typed(shift(first, Calendar.YEAR, 1)), typed(rabies.get(1).getDate()));
-        assertEquals(60 * 24 * 60 * 60 * 1000L, rabies.get(2).getDate().getTime() - rabies.get(0).getDate().getTime());
+        assertEquals(typed(shift(first, Calendar.MONTH, 2)), typed(rabies.get(2).getDate()));
     }
 
     @Test
