@@ -177,9 +177,9 @@ public class ValbetiaVaccinationService extends Service
         // VACCINATION ACTIVITY INTENT
         Intent intent = new Intent(getApplicationContext(), VaccinationCalendarActivity.class);
 	    intent.putExtra("CHILDID", child.getCid());			   
-	    // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, so its CHILDID extra
-	    // is replaced by the latest child notified.
-	    PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent,
+	    // The child id as request code with FLAG_UPDATE_CURRENT keeps one PendingIntent per child,
+	    // so each notification opens its own child.
+	    PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), child.getCid(), intent,
 	                                                                    PendingIntent.FLAG_UPDATE_CURRENT);
 	    
 	    // CONTENT TEXT
@@ -210,7 +210,7 @@ public class ValbetiaVaccinationService extends Service
 	    notif.extras.putCharSequence(Notification.EXTRA_TITLE, from);
 	    notif.extras.putCharSequence(Notification.EXTRA_TEXT, message);
 	    notif.contentIntent = contentIntent;
-	    ((NotificationManager)getApplicationContext().getSystemService(NOTIFICATION_SERVICE)).notify(0, notif);
+	    ((NotificationManager)getApplicationContext().getSystemService(NOTIFICATION_SERVICE)).notify(child.getCid(), notif);
 	}
 	
 	/**

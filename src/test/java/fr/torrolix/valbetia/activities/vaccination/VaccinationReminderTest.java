@@ -33,17 +33,18 @@ public class VaccinationReminderTest extends VaccinationTestCase {
         runService(started);
 
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals(1, shadowOf(notifications).size());
-        Notification shown = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals(2, shadowOf(notifications).size());
+        VaccineChild bcg = stored("Leo", "BCG").get(0);
+        Notification shown = shadowOf(notifications).getNotification(bcg.getChild().getCid());
         assertEquals("Leo has new vaccins to do", shown.tickerText.toString());
         assertEquals("Leo", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("BCG OPV ", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(R.drawable.picto_notification, shown.icon);
         assertTrue((shown.flags & Notification.FLAG_AUTO_CANCEL) != 0);
         Map<String, ?> seen = app.getSharedPreferences("valbetia_prefs", Context.MODE_PRIVATE).getAll();
-        VaccineChild bcg = stored("Leo", "BCG").get(0);
         assertEquals(Boolean.TRUE, seen.get(bcg.getPk() + "/" + bcg.getChild().getCid()));
         VaccineChild mmr = stored("Emma", "MMR").get(0);
+        assertEquals("Emma", shadowOf(notifications).getNotification(mmr.getChild().getCid()).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals(Boolean.TRUE, seen.get(mmr.getPk() + "/" + mmr.getChild().getCid()));
 
         notifications.cancelAll();
