@@ -162,7 +162,8 @@ public class GenericDialog extends Dialog {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (buttonHandler != null) {
+		if (buttonHandler != null && keyCode == KeyEvent.KEYCODE_BACK
+				&& event.getRepeatCount() == 0) {
 			buttonHandler.buttonClickHandler();
 		}
 		return super.onKeyDown(keyCode, event);
