@@ -539,10 +539,10 @@ public class ValbetiaDOI {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// The assert runs only when assertions are enabled. Otherwise a failed query returns null,
-		// and the synchronize methods call size() on it.
+		// The assert runs only when assertions are enabled. Otherwise a failed query returns an
+		// empty list.
 		assert lvaci != null : "ValbetiaDOI : getOrderedListVaccineImport : Null Pointer Returns Assert";
-		return lvaci;
+		return (lvaci != null) ? lvaci : new ArrayList<VaccineImport>();
 	}
 	
 	/**
@@ -573,12 +573,9 @@ public class ValbetiaDOI {
 		if (child != null)
 			vaccineChild.setChild(child);
 
-		// Any exception is caught and dropped, so the caller gets no sign of a failed save.
-		try {
-			ValbetiaApplication.dbhelper.getVaccineChildDao().createOrUpdate(
-					vaccineChild);
-		} catch (Exception e) {
-		}
+		// Any exception is passed on, so the caller learns of a failed save.
+		ValbetiaApplication.dbhelper.getVaccineChildDao().createOrUpdate(
+				vaccineChild);
 	}
 	
 	public static List<DiseaseSurgeryAndTraitement> getListDiseases(){
