@@ -90,22 +90,27 @@ public class Note implements Serializable, Comparable<Note> {
 	}
 
 	/**
-	 * A note with a null date sorts first, even against another undated note. When both dates are
-	 * equal, the lower nid sorts first, and equal nids also give -1. So the result is never 0.
+	 * A note with a null date sorts first. When both dates are null or equal, the lower nid sorts
+	 * first, and equal nids give 0.
 	 */
 	@Override
 	public int compareTo(Note another) {
 		int rvalue = 1;
 		if (getDate() == null) {
-			rvalue = -1;
+			if (another.getDate() == null)
+				rvalue = nid < another.nid ? -1 : (nid == another.nid ? 0 : 1);
+			else
+				rvalue = -1;
 		} else {
 			if (another.getDate() == null)
 				rvalue = 1;
 			else {
 				rvalue = date.compareTo(another.getDate());
 				if (rvalue == 0) {
-					if (nid <= another.nid)
+					if (nid < another.nid)
 						rvalue = -1;
+					else if (nid == another.nid)
+						rvalue = 0;
 					else
 						rvalue = 1;
 				}
