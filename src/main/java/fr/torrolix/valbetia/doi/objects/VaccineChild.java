@@ -289,11 +289,15 @@ public class VaccineChild implements Serializable, Comparable<VaccineChild> {
 
 	@Override
 	public int compareTo(VaccineChild another) {
-		// When either date is null this returns -1, whichever side is undated.
+		// An undated vaccine sorts before a dated one; two undated vaccines compare equal.
 		if (getDate() != null && another.getDate() != null)
 			return date.compareTo(another.getDate());
-		else
+		else if (getDate() == null && another.getDate() == null)
+			return 0;
+		else if (getDate() == null)
 			return -1;
+		else
+			return 1;
 	}
 
 	// true when the date is within the next 10 days and the vaccine is not valid
@@ -322,8 +326,8 @@ public class VaccineChild implements Serializable, Comparable<VaccineChild> {
 	public static VaccineChild newInstance(Date dateTheorique, String disease,
 			Child child) {
 
-		assert (dateTheorique == null) || (disease == null)
-				|| (disease.length() == 0) || (child == null) : "VaccinChild : newInstance : Null Pointer Assert";
+		assert (dateTheorique != null) && (disease != null)
+				&& (disease.length() != 0) && (child != null) : "VaccinChild : newInstance : Null Pointer Assert";
 
 		VaccineChild vaccine = new VaccineChild();
 		// foreign_vid 0 together with a generated vid must keep the child, vid and foreign_vid
