@@ -34,6 +34,7 @@ import fr.torrolix.valbetia.util.FileUtil;
 import fr.torrolix.task.IOCancelTask;
 import fr.torrolix.zip.ZipUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -64,6 +65,8 @@ public class ImportDataSyntask implements IOCancelTask {
 
     private Gson gson = new Gson();
 
+    private boolean zipCopied;
+
     public ImportDataSyntask(Activity context, Uri zipUri) {
         this.context = context;
         this.zipUri = zipUri;
@@ -77,7 +80,9 @@ public class ImportDataSyntask implements IOCancelTask {
     public void doInBackground() {
         configureFilePaths();
         copyZipToProperPath();
-        readZipFile();
+        if (zipCopied) {
+            readZipFile();
+        }
     }
 
     @Override
@@ -123,11 +128,14 @@ public class ImportDataSyntask implements IOCancelTask {
 
     private void copyZipToProperPath() {
         ContentResolver contentResolver = context.getContentResolver();
+        InputStream in = null;
+        OutputStream out = null;
+        zipCopied = false;
         try {
-            InputStream in = contentResolver.openInputStream(zipUri);
+            in = contentResolver.openInputStream(zipUri);
             File zipFile = new File(zipFileName);
             zipFile.deleteOnExit();
-            OutputStream out = new FileOutputStream(zipFile);
+            out = new FileOutputStream(zipFile);
 
             // Transfer bytes from in to out
             byte[] buf = new byte[1024];
@@ -137,14 +145,26 @@ public class ImportDataSyntask implements IOCancelTask {
             }
             in.close();
             out.close();
+            zipCopied = true;
             System.out.println("File copied.");
         } catch (FileNotFoundException ex) {
             System.out.println(ex.getMessage() + " in the specified directory.");
-            System.exit(0);
         } catch (IOException e) {
             System.out.println(e.getMessage());
+        } finally {
+            closeQuietly(in);
+            closeQuietly(out);
         }
 
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     /**
@@ -444,11 +464,13 @@ public class ImportDataSyntask implements IOCancelTask {
      */
     public static boolean copyfile(Context context, String srFile, String dtFile) {
         boolean copied = false;
+        InputStream in = null;
+        OutputStream out = null;
         try {
             File sourceFile = new File(srFile);
             File destFile = new File(dtFile);
-            InputStream in = new FileInputStream(sourceFile);
-            OutputStream out = new FileOutputStream(destFile);
+            in = new FileInputStream(sourceFile);
+            out = new FileOutputStream(destFile);
 
             // Transfer bytes from in to out
             byte[] buf = new byte[1024];
@@ -464,6 +486,9 @@ public class ImportDataSyntask implements IOCancelTask {
             System.out.println(ex.getMessage() + " in the specified directory.");
         } catch (IOException e) {
             System.out.println(e.getMessage());
+        } finally {
+            closeQuietly(in);
+            closeQuietly(out);
         }
         return copied;
     }
