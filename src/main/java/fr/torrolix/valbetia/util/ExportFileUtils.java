@@ -26,6 +26,7 @@ import fr.torrolix.valbetia.objects.json.VaccineChildJson;
 import fr.torrolix.valbetia.objects.json.WeightAndHeightJson;
 import fr.torrolix.zip.ZipUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -281,14 +282,17 @@ public class ExportFileUtils {
 		file.deleteOnExit();
 
 		byte[] data = new String(result).getBytes();
+		FileOutputStream fos = null;
 		try {
-			FileOutputStream fos = new FileOutputStream(file);
+			fos = new FileOutputStream(file);
 			fos.write(data);
 			fos.flush();
 			fos.close();
 		} catch (FileNotFoundException e) {
 
 		} catch (IOException e) {
+		} finally {
+			closeQuietly(fos);
 		}
 		return filename;
 	}
@@ -311,14 +315,16 @@ public class ExportFileUtils {
 	}
 
 	public static void copyfile(Context context, String srFileUri, String dtFile) {
+		InputStream in = null;
+		OutputStream out = null;
 		try {
 
 			File f1 = FileUtils.getFileFromUri(context,Uri.parse(srFileUri));
 			File f2 = new File(dtFile);
-			InputStream in = new FileInputStream(f1);
+			in = new FileInputStream(f1);
 
 			// For Overwrite the file.
-			OutputStream out = new FileOutputStream(f2);
+			out = new FileOutputStream(f2);
 
 			byte[] buf = new byte[1024];
 			int len;
@@ -330,9 +336,20 @@ public class ExportFileUtils {
 			System.out.println("File copied.");
 		} catch (FileNotFoundException ex) {
 			System.out.println(ex.getMessage() + " in the specified directory.");
-			System.exit(0);
 		} catch (IOException e) {
 			System.out.println(e.getMessage());
+		} finally {
+			closeQuietly(in);
+			closeQuietly(out);
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null)
+			return;
+		try {
+			c.close();
+		} catch (IOException e) {
 		}
 	}
 
