@@ -65,10 +65,10 @@ public class ChildCardSmallPictureUtil {
 	                }
 	                // Copies the background into a mutable ARGB_8888 bitmap so the shared cached
 	                // background is never drawn on.
-	                if(!isAlert)
-	                	myBitmap = softBitmapNormal.get().copy(Bitmap.Config.ARGB_8888, true) ;
-	                else
-	                	myBitmap = softBitmapNormalAlert.get().copy(Bitmap.Config.ARGB_8888, true) ;
+	                Bitmap background = (isAlert ? softBitmapNormalAlert : softBitmapNormal).get();
+	                if(background == null)
+	                	background = BitmapFactory.decodeResource(resources, isAlert ? R.drawable.bgd_carousel_item_alert_ : R.drawable.bgd_carousel_item_default_);
+	                myBitmap = background.copy(Bitmap.Config.ARGB_8888, true) ;
 	        		ImageWriter imw = new ImageWriter(myBitmap);
 	        		
 			        if(picture != null && picture.length() > 0) {
@@ -122,9 +122,15 @@ public class ChildCardSmallPictureUtil {
 	        			   // A failed write is only logged; the card is still shown and will be
 	        			   // rendered again on the next call.
 	        			   FileOutputStream out = new FileOutputStream(cacheFile);
-	        			   bmResult.compress(Bitmap.CompressFormat.PNG, 100, out);
+	        			   try {
+	        				   if(!bmResult.compress(Bitmap.CompressFormat.PNG, 100, out))
+	        					   cacheFile.delete();
+	        			   } finally {
+	        				   out.close();
+	        			   }
 	        			} catch (Exception e) {
 	        			   e.printStackTrace();
+	        			   cacheFile.delete();
 	        			}
 	        		image.setImageBitmap(bmResult);
 	        		
