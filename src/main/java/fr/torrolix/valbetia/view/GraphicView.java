@@ -34,10 +34,10 @@ public class GraphicView extends View {
 	private float dfactor;
 
 	/**
-	 * Static, so every GraphicView shares one list of tap areas. Each repaint clears it and
+	 * Each GraphicView keeps its own list of tap areas. Each repaint clears it and
 	 * refills it with that view's points.
 	 */
-	private static List<GraphRectF> RECT_LIST = Collections.synchronizedList(new ArrayList<GraphRectF>());
+	private List<GraphRectF> rectList = Collections.synchronizedList(new ArrayList<GraphRectF>());
 	
 	private Collection<WeightAndHeight> values;
 	private List<StandardHeightAndWeight> shws;
@@ -104,7 +104,7 @@ public class GraphicView extends View {
 		// 5. écrire les ordonnée mini maxi, sur les axes
 		// 6. tracer une ligne 
 		
-		RECT_LIST.clear();
+		rectList.clear();
 		
 		canvas.drawColor(Color.parseColor("#F9F9F9"));
 		int screenHeight = this.getMeasuredHeight();
@@ -238,7 +238,7 @@ public class GraphicView extends View {
 				canvas.drawLine(xbase, posDrawY, screenWidth,posDrawY,paint);
 				if(i%2==0){
 					paint.setColor(Color.parseColor("#696969"));
-					paint.getTextBounds(Integer.toString(months), 0, Integer.toString(months).length(), rectTmpSizeText);
+					paint.getTextBounds(Integer.toString(i), 0, Integer.toString(i).length(), rectTmpSizeText);
 					float dec = (Math.abs(rectTmpSizeText.top)+Math.abs(rectTmpSizeText.bottom));
 					float xdep = xbase-(Math.abs(rectTmpSizeText.left)+Math.abs(rectTmpSizeText.right));
 					canvas.drawText(i+"",xdep, dec/2 + posDrawY, paint);
@@ -250,7 +250,7 @@ public class GraphicView extends View {
 					canvas.drawLine(xbase, posDrawY, screenWidth,posDrawY,paint);				
 					if(i%2==0){
 						paint.setColor(Color.parseColor("#696969"));
-						paint.getTextBounds(Integer.toString(months), 0, Integer.toString(months).length(), rectTmpSizeText);
+						paint.getTextBounds(Integer.toString(i), 0, Integer.toString(i).length(), rectTmpSizeText);
 						float dec = (Math.abs(rectTmpSizeText.top)+Math.abs(rectTmpSizeText.bottom));
 						float xdep = xbase-(Math.abs(rectTmpSizeText.left)+Math.abs(rectTmpSizeText.right));
 						canvas.drawText(i+"",xdep, dec/2 + posDrawY, paint);
@@ -333,7 +333,7 @@ public class GraphicView extends View {
 		    // The label passes y as an offset from valueYMin, not the raw measurement.
 		    GraphRectF gr = GraphRectF.getInstance(recclick, y+"",ValbetiaUtils.getTextDate(w.getDate()), w,child);
 		    	
-		    RECT_LIST.add(gr);	
+		    rectList.add(gr);	
 		    z++;	 
 		}
 		
@@ -440,7 +440,7 @@ public class GraphicView extends View {
 			float y = event.getY();
 		
 			GraphRectF gr;
-			for(Iterator<GraphRectF> iterator = RECT_LIST.iterator(); iterator.hasNext(); ) {
+			for(Iterator<GraphRectF> iterator = rectList.iterator(); iterator.hasNext(); ) {
 				gr = iterator.next();
 				if (gr.contains(x,y)){
 					whTouch = gr.getWeightAndHeight();
