@@ -25,6 +25,7 @@ public class MediaPictoView extends RelativeLayout {
 	
 	public MediaPictoView(Context context, int drw) {
 		this(context, null);
+		setImageResource(drw);
 	}
 	
 	public MediaPictoView(Context context, AttributeSet attrs) {
