@@ -74,6 +74,8 @@ public class SlideMenu {
 			this.content = activity.findViewById(android.R.id.content);
 			this.parent = (ViewGroup)content.getRootView();
 			LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
+			if(this.completemenulayout != null && this.completemenulayout.getParent() != null)
+				((ViewGroup)this.completemenulayout.getParent()).removeView(this.completemenulayout);
 			this.completemenulayout = inflater.inflate(R.layout.view_slidemenu, null);
 			this.menucontainerlayout = (LinearLayout)completemenulayout.findViewById(R.id.slidemenu_containerlayout);
 			this.overlaylayout = (ViewGroup)completemenulayout.findViewById(R.id.slidemenu_overlay);
