@@ -5,6 +5,7 @@ import android.util.Log;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -46,12 +47,14 @@ public class ZipUtils {
 	 */
 	private static final void makeZip(String[] pfiles,
 			String pAbsolutePathtoZip) {
+		BufferedInputStream vOrigin = null;
+		FileOutputStream vDest = null;
+		ZipOutputStream vOut = null;
 		try {
 			final int BUFFER = 2048;
-			BufferedInputStream vOrigin;
 
-			FileOutputStream vDest = new FileOutputStream(pAbsolutePathtoZip);
-			ZipOutputStream vOut = new ZipOutputStream(new BufferedOutputStream(
+			vDest = new FileOutputStream(pAbsolutePathtoZip);
+			vOut = new ZipOutputStream(new BufferedOutputStream(
 					vDest));
 			byte data[] = new byte[BUFFER];
 
@@ -77,6 +80,10 @@ public class ZipUtils {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(vOrigin);
+			closeQuietly(vOut);
+			closeQuietly(vDest);
 		}
 	}
 
@@ -92,6 +99,7 @@ public class ZipUtils {
 	 */
 	public static final void unZip(Context context, InputStream fis, String desPath) {
 		File file = null;
+		ZipInputStream zipInputStream = null;
 
 		if (!new File(desPath).isDirectory()) {
 					throw new IllegalArgumentException(
@@ -101,7 +109,7 @@ public class ZipUtils {
 		try {
 			// Entries resolving outside this directory are skipped
 			String canonicalDesPath = new File(desPath).getCanonicalPath() + File.separator;
-			ZipInputStream zipInputStream = new ZipInputStream(
+			zipInputStream = new ZipInputStream(
 					new BufferedInputStream(fis));
 			ZipEntry zipEntry = null;
 			while ((zipEntry = zipInputStream.getNextEntry()) != null) {
@@ -124,17 +132,21 @@ public class ZipUtils {
 					if (!file.getCanonicalPath().startsWith(canonicalDesPath)) {
 						continue;
 					}
-					// Parent directories are not created here. A file whose directory entry is
-					// missing or comes later throws, and that ends the extraction.
+					// Parent directories are created here when their directory entry is
+					// missing or comes later.
+					file.getParentFile().mkdirs();
 					FileOutputStream fos = new FileOutputStream(file);
 					BufferedOutputStream dest = new BufferedOutputStream(fos,
 							buffer);
-					int count;
-					while ((count = zipInputStream.read(data, 0, buffer)) != -1) {
-						dest.write(data, 0, count);
+					try {
+						int count;
+						while ((count = zipInputStream.read(data, 0, buffer)) != -1) {
+							dest.write(data, 0, count);
+						}
+						dest.flush();
+					} finally {
+						dest.close();
 					}
-					dest.flush();
-					dest.close();
 
 				}
 
@@ -142,6 +154,9 @@ public class ZipUtils {
 			zipInputStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(zipInputStream);
+			closeQuietly(fis);
 		}
 	}
 	
@@ -163,6 +178,16 @@ public class ZipUtils {
 		} else
 			throw new IllegalArgumentException(
 					"Parameter \"srcfile\" is not a file!");
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 }
