@@ -22,9 +22,9 @@ public interface ZipConstants {
     public static final long CENSIG = 0x02014b50;
 
     /**
-     * Assembled low byte first: 0x50 | 0x4B00 | 0x080000 | 0x08000000 = 0x08084b50.
+     * Assembled low byte first: 0x50 | 0x4B00 | 0x070000 | 0x08000000 = 0x08074b50.
      */
     public static final long EXTSIG = (long) ('P' | ('K' << 8)
-            | (0x08 << 16) | (0x08 << 24));
+            | (0x07 << 16) | (0x08 << 24));
 
 }
