@@ -91,7 +91,9 @@ public class TwitterShareOnClickListener implements View.OnClickListener, Dialog
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		twitterShare();
+		if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+			twitterShare();
+		}
 		return true;
 	}
 

@@ -434,6 +434,7 @@ public class ProfilDetailActivity extends ValbetiaActivity implements ButtonClic
 						FileOutputStream fos = new FileOutputStream(new File(getCacheDir(), randomNumber + ".png"));
 						// Compress the bitmap selected
 						photo.compress(Bitmap.CompressFormat.PNG, 90, fos);
+						fos.close();
 						// Get the uri for select image compress
 						Uri newuri = Uri.fromFile(new File(getCacheDir(), randomNumber + ".png"));
 						// select the new uri image
@@ -463,6 +464,7 @@ public class ProfilDetailActivity extends ValbetiaActivity implements ButtonClic
 					FileOutputStream fos = new FileOutputStream(new File(getCacheDir(), randomNumber + ".png"));
 					// Compress the bitmap selected
 					photo.compress(Bitmap.CompressFormat.PNG, 90, fos);
+					fos.close();
 					// Get the uri for select image compress
 					Uri newuri = Uri.fromFile(new File(getCacheDir(), randomNumber + ".png"));
 					// select the new uri image
