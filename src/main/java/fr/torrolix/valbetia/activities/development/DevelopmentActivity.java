@@ -228,7 +228,7 @@ public class DevelopmentActivity extends ValbetiaActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Code 32 carries a picked content URI in data.getData(); code 64 carries a camera bitmap
 		// in the "data" extra. Both save a PNG in the cache dir and attach it to pickNote.
-		if (requestCode == 32) {
+		if (requestCode == CHOOSEN_PICTURE_FILE_RESULTCODE) {
 			if (resultCode == RESULT_OK) {
 				selectedpictureuri = data.getData();	
 				if (selectedpictureuri != null) {
@@ -264,7 +264,7 @@ public class DevelopmentActivity extends ValbetiaActivity {
 
 				}
 			}
-		} else if (requestCode == 64) {
+		} else if (requestCode == PICTURE_RESULTCODE) {
 			if (resultCode == RESULT_OK) {
 				Bitmap photo;
 				try {

@@ -344,7 +344,7 @@ public class DevelopmentCreationActivity extends ValbetiaActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		// These branches only store the media in myNoteMedia; refreshLayout puts it into a slot.
-		if (requestCode == 32) {
+		if (requestCode == CHOOSEN_PICTURE_FILE_RESULTCODE) {
 			if (resultCode == RESULT_OK) {
 				selectedpictureuri = data.getData();
 				if (selectedpictureuri != null) {
@@ -379,7 +379,7 @@ public class DevelopmentCreationActivity extends ValbetiaActivity {
 
 				}
 			}
-		} else if (requestCode == 64) {
+		} else if (requestCode == PICTURE_RESULTCODE) {
 			if (resultCode == RESULT_OK) {
 				Bitmap photo;
 				photo = (Bitmap) data.getExtras().get("data");

@@ -251,7 +251,7 @@ public class ProfilCreationFirstActivity extends ValbetiaActivity {
 
         // Request 32 expects an image URI in data. Request 64 expects a Bitmap under the "data"
         // extra.
-        if (requestCode == 32) {
+        if (requestCode == CHOOSEN_PICTURE_FILE_RESULTCODE) {
             if (resultCode == Activity.RESULT_OK) {
                 // Get the selected image Uri in the gallery
 
@@ -290,7 +290,7 @@ public class ProfilCreationFirstActivity extends ValbetiaActivity {
                     }
                 }
             }
-        } else if (requestCode == 64) {
+        } else if (requestCode == PICTURE_RESULTCODE) {
             if (resultCode == Activity.RESULT_OK) {
                 try {
                     // This bitmap is saved as received, without the 100 dp shrink used for gallery

@@ -415,7 +415,7 @@ public class ProfilDetailActivity extends ValbetiaActivity implements ButtonClic
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Request 32 is handled as a picked content URI in data.getData(). Request 64 reads a
 		// Bitmap from the "data" extra.
-		if (requestCode == 32) {
+		if (requestCode == CHOOSEN_PICTURE_FILE_RESULTCODE) {
 			if (resultCode == RESULT_OK) {
 				// get the URI of picture
 				selectedpictureuri = data.getData();
@@ -453,7 +453,7 @@ public class ProfilDetailActivity extends ValbetiaActivity implements ButtonClic
 				}
 			}
 		}
-		else if (requestCode == 64) {
+		else if (requestCode == PICTURE_RESULTCODE) {
 			if (resultCode == RESULT_OK) {
 				try {
 					// get the picture by the camera.

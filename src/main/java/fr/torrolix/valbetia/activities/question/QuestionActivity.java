@@ -515,7 +515,7 @@ public class QuestionActivity extends ValbetiaActivity implements QuestionInterf
 		super.onActivityResult(requestCode, resultCode, data);
 
 		//Picture picked from the gallery
-		if(requestCode == 32) {
+		if(requestCode == CHOOSEN_PICTURE_FILE_RESULTCODE) {
 			// Code 32 is the gallery pick and code 64 is the camera; both must match the codes
 			// used when starting those pickers. Request code 1 is only passed to super.
 			if (resultCode == Activity.RESULT_OK) {
@@ -564,7 +564,7 @@ public class QuestionActivity extends ValbetiaActivity implements QuestionInterf
 			}
 		}
 		//Picture taken with the camera
-		else if(requestCode == 64) {
+		else if(requestCode == PICTURE_RESULTCODE) {
 			if (resultCode == Activity.RESULT_OK) {
 				try {
 					//Create a bitmap and store the URI

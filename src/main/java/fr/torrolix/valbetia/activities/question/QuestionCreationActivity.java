@@ -422,7 +422,7 @@ public class QuestionCreationActivity extends ValbetiaActivity {
 		// Gallery result. A 100x100 oriented thumbnail is written as "<id>.png" in the cache dir,
 		// and the picked file is copied next to it as "<id>_hd.png". The media path points to the
 		// thumbnail. nextInt() can be negative: id -42 gives "-42.png" and "-42_hd.png".
-		case 32: // picture picked from the gallery
+		case CHOOSEN_PICTURE_FILE_RESULTCODE: // picture picked from the gallery
 			if (resultCode == Activity.RESULT_OK) {
 				selectedpictureuri = data.getData();
 				if (selectedpictureuri != null) {
@@ -455,7 +455,7 @@ public class QuestionCreationActivity extends ValbetiaActivity {
 			break;
 		// Camera result. Only the small bitmap from the "data" extra is saved, and no "_hd" copy
 		// is made.
-		case 64: // picture taken with the camera
+		case PICTURE_RESULTCODE: // picture taken with the camera
 			if (resultCode == Activity.RESULT_OK) {
 				try {
 					Bitmap photo = (Bitmap) data.getExtras().get("data");

@@ -374,7 +374,7 @@ public class QuestionFamilyActivity extends ValbetiaActivity implements Question
 		super.onActivityResult(requestCode, resultCode, data);
 
 		// 32: picture picked from the gallery, 64: picture taken with the camera
-		if (requestCode == 32) {
+		if (requestCode == CHOOSEN_PICTURE_FILE_RESULTCODE) {
 			if (resultCode == RESULT_OK) {
 				// The picked picture is shrunk to 100 by 100, written as PNG to the cache
 				// directory and attached to currentPickQuestion. That question must be set through
@@ -410,7 +410,7 @@ public class QuestionFamilyActivity extends ValbetiaActivity implements Question
 					}
 				}
 			}
-		} else if (requestCode == 64) {
+		} else if (requestCode == PICTURE_RESULTCODE) {
 			if (resultCode == RESULT_OK) {
 				try {
 					// The camera result is the bitmap in the "data" extra. It is saved unscaled,
