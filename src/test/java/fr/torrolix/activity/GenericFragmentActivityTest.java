@@ -19,7 +19,7 @@ import fr.torrolix.valbetia.R;
 import fr.torrolix.valbetia.activities.HomeActivity;
 
 /**
- * Job 24: a screen built on GenericFragmentActivity, started from the app's home screen.
+ * A screen built on GenericFragmentActivity, started from the app's home screen.
  */
 public class GenericFragmentActivityTest extends AppTestCase {
 

@@ -14,7 +14,7 @@ import fr.torrolix.valbetia.R;
 import fr.torrolix.valbetia.activities.HomeActivity;
 
 /**
- * Job 21: the library's WebView screens, started from the app as a caller would start them.
+ * The library's WebView screens, started from the app as a caller would start them.
  */
 public class WebViewActivityTest extends AppTestCase {
 

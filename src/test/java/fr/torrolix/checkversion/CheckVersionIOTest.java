@@ -21,7 +21,7 @@ import fr.torrolix.valbetia.activities.HomeActivity;
 import java.io.File;
 
 /**
- * Job 23: the version check posts the app's, device's and security infos to the address its caller
+ * The version check posts the app's, device's and security infos to the address its caller
  * gives (here a server on this machine) and parses the reply into a CheckVersionResult.
  */
 public class CheckVersionIOTest extends AppTestCase {

@@ -24,7 +24,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Job 24: HttpUtils over the shared ThreadSafeHttpClient, against a server on this machine: GET,
+ * HttpUtils over the shared ThreadSafeHttpClient, against a server on this machine: GET,
  * download to a file and to the cache, form and multipart POST.
  */
 public class HttpUtilsTest extends AppTestCase {

@@ -14,7 +14,7 @@ import fr.torrolix.valbetia.activities.HomeActivity;
 import java.io.File;
 
 /**
- * Job 24: Serialization turns an object into text or a file and back.
+ * Serialization turns an object into text or a file and back.
  */
 public class SerializationTest extends AppTestCase {
 

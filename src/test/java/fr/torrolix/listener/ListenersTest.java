@@ -18,7 +18,7 @@ import fr.torrolix.valbetia.AppTestCase;
 import fr.torrolix.valbetia.activities.HomeActivity;
 
 /**
- * Job 21: the library's click listeners, tapped on a view of the app's home screen.
+ * The library's click listeners, tapped on a view of the app's home screen.
  */
 public class ListenersTest extends AppTestCase {
 

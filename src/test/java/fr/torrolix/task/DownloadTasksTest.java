@@ -32,7 +32,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 /**
- * Job 24: the file and image download tasks against a server on this machine, and the location
+ * The file and image download tasks against a server on this machine, and the location
  * task, run from the app's home screen as its background tasks are.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

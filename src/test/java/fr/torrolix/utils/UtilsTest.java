@@ -24,7 +24,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 /**
- * Job 24: the cache, the hashes and the picture helpers of the library, called from the app.
+ * The cache, the hashes and the picture helpers of the library, called from the app.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UtilsTest extends AppTestCase {

@@ -22,7 +22,7 @@ import fr.torrolix.valbetia.activities.HomeActivity;
 import java.time.Duration;
 
 /**
- * Job 21: the slide menu, opened over the app's home screen and closed by a tap beside it.
+ * The slide menu, opened over the app's home screen and closed by a tap beside it.
  */
 public class SlideMenuTest extends AppTestCase {
 

@@ -18,7 +18,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * Job 24: ZipUtils packs files into an archive and unpacks it, never outside the target directory.
+ * ZipUtils packs files into an archive and unpacks it, never outside the target directory.
  */
 public class ZipUtilsTest extends AppTestCase {
 

@@ -29,7 +29,7 @@ import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 
 /**
- * Job 25: the ad banner on its stand-ins, created on the app's home screen. Its inventory server
+ * The ad banner on its stand-ins, created on the app's home screen. Its inventory server
  * is set (AditConstant.ADIT_SERVER) to a server on this machine, never to the fixed hosts.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

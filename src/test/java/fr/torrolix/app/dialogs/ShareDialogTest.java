@@ -27,7 +27,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Job 21: the share dialog with its mail, Twitter and Facebook rows, and the library's alert, exit
+ * The share dialog with its mail, Twitter and Facebook rows, and the library's alert, exit
  * and GPS dialogs, opened on the app's home screen.
  */
 public class ShareDialogTest extends AppTestCase {

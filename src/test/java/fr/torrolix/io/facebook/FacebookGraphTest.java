@@ -24,7 +24,7 @@ import fr.torrolix.valbetia.activities.HomeActivity;
 import java.util.List;
 
 /**
- * Job 22: the Facebook graph reads parse the graph's JSON into Account, Feeds, FeedDatas, Comment,
+ * The Facebook graph reads parse the graph's JSON into Account, Feeds, FeedDatas, Comment,
  * User and Like; posts need a valid session, which the Facebook stand-in never has. The graph's
  * fixed host is never called: the shared HTTP client's route planner (its setting for where a
  * request goes) sends every request to a server on this machine.

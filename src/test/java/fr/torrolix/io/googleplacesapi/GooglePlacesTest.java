@@ -8,7 +8,7 @@ import org.junit.Test;
 import fr.torrolix.valbetia.AppTestCase;
 
 /**
- * Job 23: the Google Places client's parser turns the autocomplete and details replies into their
+ * The Google Places client's parser turns the autocomplete and details replies into their
  * objects (the API's fixed host is never called).
  */
 public class GooglePlacesTest extends AppTestCase {

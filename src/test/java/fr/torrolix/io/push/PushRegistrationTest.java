@@ -15,7 +15,7 @@ import fr.torrolix.valbetia.AppTestCase;
 import fr.torrolix.valbetia.activities.HomeActivity;
 
 /**
- * Job 23: the push registration client builds its request and its parser reads the reply into
+ * The push registration client builds its request and its parser reads the reply into
  * PushInfo, NotifSubscr, NotifInfo, SecurityInfo and RetourCode (the back office's fixed host is
  * never called).
  */

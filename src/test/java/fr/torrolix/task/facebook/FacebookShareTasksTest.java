@@ -18,7 +18,7 @@ import fr.torrolix.valbetia.activities.HomeActivity;
 import java.io.File;
 
 /**
- * Job 22: the Facebook share tasks, run as background tasks of the app's home screen on the
+ * The Facebook share tasks, run as background tasks of the app's home screen on the
  * Facebook stand-in, whose session is never valid: nothing is posted and the screen says so.
  */
 public class FacebookShareTasksTest extends AppTestCase {

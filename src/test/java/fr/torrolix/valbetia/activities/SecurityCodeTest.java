@@ -28,7 +28,7 @@ import fr.torrolix.valbetia.activities.securities.LoginActivity;
 import fr.torrolix.valbetia.activities.securities.SecurityActivity;
 
 /**
- * Job 2: the security code, set in Settings and asked at each start and after a pause.
+ * The security code, set in Settings and asked at each start and after a pause.
  */
 public class SecurityCodeTest extends AppTestCase {
 

@@ -13,7 +13,7 @@ import fr.torrolix.valbetia.AppTestCase;
 import fr.torrolix.valbetia.activities.HomeActivity;
 
 /**
- * Job 23: the Dailymotion client's parser turns the API's replies into DMUser, DMUserVideos and
+ * The Dailymotion client's parser turns the API's replies into DMUser, DMUserVideos and
  * DMVideo (the API's fixed host is never called), and a video opens in the browser.
  */
 public class DailymotionTest extends AppTestCase {

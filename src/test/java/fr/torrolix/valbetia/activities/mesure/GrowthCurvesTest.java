@@ -19,7 +19,7 @@ import fr.torrolix.valbetia.R;
 import fr.torrolix.valbetia.doi.ValbetiaDOI;
 import fr.torrolix.valbetia.view.GraphicView;
 
-/** Job 7: the child's measures drawn over the WHO curves, by measure and age window. */
+/** The child's measures drawn over the WHO curves, by measure and age window. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GrowthCurvesTest extends GrowthTestCase {
 

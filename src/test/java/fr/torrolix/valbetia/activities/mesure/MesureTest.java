@@ -12,7 +12,7 @@ import fr.torrolix.valbetia.R;
 import fr.torrolix.valbetia.doi.ValbetiaDOI;
 import fr.torrolix.valbetia.view.InfosItemView;
 
-/** Job 6: a child's measures, listed newest first, added, edited and deleted. */
+/** A child's measures, listed newest first, added, edited and deleted. */
 public class MesureTest extends GrowthTestCase {
 
     private static String shown(InfosItemView row) {

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-/** Job 3: a child created from the home page, through the first, third and fourth screens. */
+/** A child created from the home page, through the first, third and fourth screens. */
 public class CreateChildTest extends ChildrenTestCase {
 
     @Test

@@ -16,7 +16,7 @@ import fr.torrolix.valbetia.activities.HomeActivity;
 import fr.torrolix.valbetia.doi.ValbetiaDOI;
 import fr.torrolix.valbetia.view.CarouselView;
 
-/** Job 4: the home page shows the children, a tap on a card opens it, the add card the creation. */
+/** The home page shows the children, a tap on a card opens it, the add card the creation. */
 public class HomeChildrenTest extends ChildrenTestCase {
 
     @Test

@@ -38,7 +38,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Date;
 
-/** Job 5: a child's profile page and its details, each edit, the BMI, mail and deletion. */
+/** A child's profile page and its details, each edit, the BMI, mail and deletion. */
 public class ProfilTest extends ChildrenTestCase {
 
     @Test

@@ -18,7 +18,7 @@ import java.io.File;
 import java.util.Arrays;
 
 /**
- * Job 20: the export to Dropbox and the import back from it, from Settings, on the Dropbox
+ * The export to Dropbox and the import back from it, from Settings, on the Dropbox
  * stand-in whose app folder is the directory files/dropbox of the app.
  */
 public class DropboxTest extends ExportTestCase {

@@ -24,7 +24,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 /**
- * Jobs 18 and 19: all the data exported by mail from Settings as a .mbsz file, and that file
+ * All the data exported by mail from Settings as a .mbsz file, and that file
  * opened with the app, which imports it.
  */
 public class ExportImportTest extends ExportTestCase {

@@ -49,8 +49,9 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Jobs 18 to 20 start from Settings with two children holding data of every kind; this makes them
- * and tells the data that the app holds, to compare it before an export and after its import.
+ * The export and import tests start from Settings with two children holding data of every kind;
+ * this makes them and tells the data that the app holds, to compare it before an export and after
+ * its import.
  */
 public abstract class ExportTestCase extends AppTestCase {
 
