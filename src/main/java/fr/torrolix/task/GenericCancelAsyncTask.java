@@ -79,7 +79,13 @@ public class GenericCancelAsyncTask extends AsyncTask<IOTask, Void, IOTask[]> {
 			}
 		}
 
-		// Only an activity that is currently disabled gets enabled again.
+		restoreScreen();
+	}
+
+	/**
+	 * Only an activity that is currently disabled gets enabled again. The progress view is hidden.
+	 */
+	private void restoreScreen() {
 		if (context != null && context.get() != null && !backgroundtasks) {
 			if (context.get() instanceof GenericActivity && !((GenericActivity) context.get()).isEnabled()) {
 				((GenericActivity) context.get()).enable();
@@ -110,18 +116,7 @@ public class GenericCancelAsyncTask extends AsyncTask<IOTask, Void, IOTask[]> {
 			}
 		}
 
-		if (context != null && context.get() != null && !backgroundtasks) {
-			if (context.get() instanceof GenericActivity && !((GenericActivity) context.get()).isEnabled()) {
-				((GenericActivity) context.get()).enable();
-			} else if (context.get() instanceof GenericFragmentActivity
-					&& !((GenericFragmentActivity) context.get()).isEnabled()) {
-				((GenericFragmentActivity) context.get()).enable();
-			}
-		}
-
-		if (progressView != null) {
-			progressView.setVisibility(View.GONE);
-		}
+		restoreScreen();
 	}
 
 }
