@@ -14,6 +14,7 @@ import fr.torrolix.utils.SecurityUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -443,6 +444,19 @@ public class FileUtils {
 		}
 
 		return  serialized;
+	}
+
+	/**
+	 * Closes the stream when there is one; a failed close is only logged.
+	 */
+	public static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	public  static final  Serializable fileToObject(String filename){

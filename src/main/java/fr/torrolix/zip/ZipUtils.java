@@ -3,9 +3,10 @@ package fr.torrolix.zip;
 import android.content.Context;
 import android.util.Log;
 
+import fr.torrolix.io.FileUtils;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -81,9 +82,9 @@ public class ZipUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			closeQuietly(vOrigin);
-			closeQuietly(vOut);
-			closeQuietly(vDest);
+			FileUtils.closeQuietly(vOrigin);
+			FileUtils.closeQuietly(vOut);
+			FileUtils.closeQuietly(vDest);
 		}
 	}
 
@@ -155,8 +156,8 @@ public class ZipUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			closeQuietly(zipInputStream);
-			closeQuietly(fis);
+			FileUtils.closeQuietly(zipInputStream);
+			FileUtils.closeQuietly(fis);
 		}
 	}
 	
@@ -178,16 +179,6 @@ public class ZipUtils {
 		} else
 			throw new IllegalArgumentException(
 					"Parameter \"srcfile\" is not a file!");
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		}
 	}
 
 }

@@ -3,7 +3,8 @@ package fr.torrolix.database.ormlite;
 import android.content.res.Resources;
 import android.util.Log;
 
-import java.io.Closeable;
+import fr.torrolix.io.FileUtils;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -71,25 +72,13 @@ public class OrmLiteUtils {
 		} catch (IOException e) {
 			e.printStackTrace();
 			if(myOutput != null){
-				closeQuietly(myOutput);
 				new File(dbPath+dbName).delete();
 			}
 		} finally {
-			closeQuietly(myOutput);
-			closeQuietly(myInput);
+			FileUtils.closeQuietly(myOutput);
+			FileUtils.closeQuietly(myInput);
 		}
 
-	}
-
-	private static void closeQuietly(Closeable c){
-		if(c == null){
-			return;
-		}
-		try {
-			c.close();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
 	}
 	
 

@@ -8,6 +8,7 @@ import android.net.Uri;
 
 import com.google.gson.Gson;
 
+import fr.torrolix.io.FileUtils;
 import fr.torrolix.valbetia.ValbetiaApplication;
 import fr.torrolix.valbetia.activities.HomeActivity;
 import fr.torrolix.valbetia.doi.ValbetiaDOI;
@@ -34,7 +35,6 @@ import fr.torrolix.valbetia.util.FileUtil;
 import fr.torrolix.task.IOCancelTask;
 import fr.torrolix.zip.ZipUtils;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -152,19 +152,10 @@ public class ImportDataSyntask implements IOCancelTask {
         } catch (IOException e) {
             System.out.println(e.getMessage());
         } finally {
-            closeQuietly(in);
-            closeQuietly(out);
+            FileUtils.closeQuietly(in);
+            FileUtils.closeQuietly(out);
         }
 
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException ignored) {
-            }
-        }
     }
 
     /**
@@ -487,8 +478,8 @@ public class ImportDataSyntask implements IOCancelTask {
         } catch (IOException e) {
             System.out.println(e.getMessage());
         } finally {
-            closeQuietly(in);
-            closeQuietly(out);
+            FileUtils.closeQuietly(in);
+            FileUtils.closeQuietly(out);
         }
         return copied;
     }

@@ -26,7 +26,6 @@ import fr.torrolix.valbetia.objects.json.VaccineChildJson;
 import fr.torrolix.valbetia.objects.json.WeightAndHeightJson;
 import fr.torrolix.zip.ZipUtils;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -292,7 +291,7 @@ public class ExportFileUtils {
 
 		} catch (IOException e) {
 		} finally {
-			closeQuietly(fos);
+			FileUtils.closeQuietly(fos);
 		}
 		return filename;
 	}
@@ -339,17 +338,8 @@ public class ExportFileUtils {
 		} catch (IOException e) {
 			System.out.println(e.getMessage());
 		} finally {
-			closeQuietly(in);
-			closeQuietly(out);
-		}
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c == null)
-			return;
-		try {
-			c.close();
-		} catch (IOException e) {
+			FileUtils.closeQuietly(in);
+			FileUtils.closeQuietly(out);
 		}
 	}
 
