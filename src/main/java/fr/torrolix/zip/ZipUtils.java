@@ -19,13 +19,13 @@ import java.util.zip.ZipOutputStream;
 
 /**
  * Zips a list of files into one archive and extracts archives into a directory. I/O errors are
- * printed and not thrown, so callers get no failure signal.
+ * printed and not thrown: a failed archive is deleted, and unZip returns false.
  */
 public class ZipUtils {
 
 	/**
-	 * Returns the archive path as a File even when writing failed. An empty list still produces an
-	 * archive, with no entries.
+	 * Returns the archive path as a File; when writing failed, no file stands there. An empty list
+	 * still produces an archive, with no entries.
 	 */
 	public static final File compressToZip(List<File> pListFiles,
 			String pAbsoluteSrcPathOfFilesToZip) {
@@ -43,8 +43,7 @@ public class ZipUtils {
 	}
 
 	/**
-	 * A failure partway, including two files with the same base name, ends the whole archive at
-	 * that point.
+	 * A failure partway, including two files with the same base name, deletes the whole archive.
 	 */
 	private static final void makeZip(String[] pfiles,
 			String pAbsolutePathtoZip) {
@@ -81,6 +80,7 @@ public class ZipUtils {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			new File(pAbsolutePathtoZip).delete();
 		} finally {
 			FileUtils.closeQuietly(vOrigin);
 			FileUtils.closeQuietly(vOut);
@@ -95,10 +95,11 @@ public class ZipUtils {
 	 *            压缩文件的输入流
 	 * @param desPath
 	 *            解压缩的目标目录
+	 * @return false when an entry could not be read or written
 	 * @throws IllegalArgumentException
 	 *             当目标目录不是目录时抛出
 	 */
-	public static final void unZip(Context context, InputStream fis, String desPath) {
+	public static final boolean unZip(Context context, InputStream fis, String desPath) {
 		File file = null;
 		ZipInputStream zipInputStream = null;
 
@@ -155,26 +156,29 @@ public class ZipUtils {
 			zipInputStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		} finally {
 			FileUtils.closeQuietly(zipInputStream);
 			FileUtils.closeQuietly(fis);
 		}
+		return true;
 	}
 	
-	public static final void unZip(Context context, String srcfile, String desPath) {
+	public static final boolean unZip(Context context, String srcfile, String desPath) {
 		File zipFile = null;
 		InputStream fis = null;
 
 		zipFile = new File(srcfile);
 
 		// Throws IllegalArgumentException when srcfile is not a regular file. A missing file found
-		// after this check is only printed.
+		// after this check is printed and returns false.
 		if (zipFile.isFile()) {
 			try {
 				fis = new FileInputStream(srcfile);
-				unZip(context, fis, desPath);
+				return unZip(context, fis, desPath);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				return false;
 			}
 		} else
 			throw new IllegalArgumentException(

@@ -36,6 +36,10 @@ public class ZipUtilsTest extends AppTestCase {
         ZipUtils.unZip(home, zip.getAbsolutePath(), out.getAbsolutePath());
         assertEquals("{\"notes\":[]}", new String(Files.readAllBytes(new File(out, "notes.json").toPath()), StandardCharsets.UTF_8));
         assertEquals("jpeg", new String(Files.readAllBytes(new File(out, "photo.jpg").toPath()), StandardCharsets.UTF_8));
+
+        // a file that can't be read leaves no archive that looks whole
+        File partial = ZipUtils.compressToZip(Arrays.asList(notes, new File(dir, "gone.jpg"), photo), new File(dir, "partial.zip").getAbsolutePath());
+        assertFalse(partial.exists());
     }
 
     @Test

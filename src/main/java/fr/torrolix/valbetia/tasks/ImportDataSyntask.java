@@ -172,7 +172,10 @@ public class ImportDataSyntask implements IOCancelTask {
         /**
          * Read all json files and save to db
          */
-        ZipUtils.unZip(context, zipFileName, unzipFileFolder);
+        // A file that can't be extracted whole leaves the data as it was.
+        if (!ZipUtils.unZip(context, zipFileName, unzipFileFolder)) {
+            return;
+        }
         // Each group is cleared immediately before its replacements are read.
         ValbetiaDOI.cleanAllChild();
         readZipFileChild();

@@ -290,6 +290,8 @@ public class ExportFileUtils {
 		} catch (FileNotFoundException e) {
 
 		} catch (IOException e) {
+			// A file cut short is not zipped: the missing file fails the archive.
+			file.delete();
 		} finally {
 			FileUtils.closeQuietly(fos);
 		}
@@ -337,6 +339,7 @@ public class ExportFileUtils {
 			System.out.println(ex.getMessage() + " in the specified directory.");
 		} catch (IOException e) {
 			System.out.println(e.getMessage());
+			new File(dtFile).delete();
 		} finally {
 			FileUtils.closeQuietly(in);
 			FileUtils.closeQuietly(out);

@@ -124,7 +124,7 @@ public class VaccineChild implements Serializable, Comparable<VaccineChild> {
 		optional = vImport.isOptional();
 		valid = false;
 		isAddToCalendar = false;
-		required = vImport.isOptional();
+		required = !vImport.isOptional();
 		age_string = vImport.getAge_string();
 	}
 

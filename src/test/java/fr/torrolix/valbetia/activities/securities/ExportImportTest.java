@@ -18,6 +18,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.zip.ZipEntry;
@@ -50,6 +51,8 @@ public class ExportImportTest extends ExportTestCase {
         for (String data : new String[] {"Emma", "Louis", "Chickenpox", "Flu", "4.5", "First steps 2",
                 "Is this rash normal 1?", "BCG", "01/04/2022 09:15", "Granny", "0123 456 789"})
             assertTrue(data, json.toString().contains(data));
+        // BCG is no optional vaccine of the schedule: it is exported as required
+        assertTrue(json.toString().contains("\"required\":true,\"disease\":\"BCG\""));
     }
 
     @Test
@@ -69,6 +72,21 @@ public class ExportImportTest extends ExportTestCase {
         HomeActivity shown = next(opened, HomeActivity.class);
         assertEquals(exported, describe());
         assertHomeShowsEmmaAndLouis(shown);
+    }
+
+    @Test
+    public void aFileCutShortOpenedWithTheAppLeavesTheDataAsItWas() throws Exception {
+        HomeActivity home = twoChildrenWithData();
+        SecurityActivity settings = openSettings(home);
+        byte[] zip = Files.readAllBytes(exportByMail(settings).toPath());
+        File received = new File(home.getExternalFilesDir(null), "attachment.mbsz");
+        Files.write(received.toPath(), Arrays.copyOf(zip, zip.length / 2));
+        settings.finish();
+        String kept = describe();
+
+        SecurityActivity opened = (SecurityActivity) start(viewIntent(Uri.fromFile(received), "valbetia/RSAzip"));
+        next(opened, HomeActivity.class);
+        assertEquals(kept, describe());
     }
 
     @Test
