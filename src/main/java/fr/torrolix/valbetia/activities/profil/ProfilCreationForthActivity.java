@@ -187,6 +187,8 @@ public class ProfilCreationForthActivity extends ValbetiaActivity {
                 });
 
                 firstspeciallayout.addView(diabeteedititem);
+                // One row shows the first stored entry, the one testDiabetes updates.
+                break;
             }
         } else {
             diabeteedititem.ShowFirstEdit();
@@ -253,6 +255,8 @@ public class ProfilCreationForthActivity extends ValbetiaActivity {
                 });
 
                 secondspeciallayout.addView(asthmaedititem);
+                // One row shows the first stored entry, the one testAsthmas updates.
+                break;
             }
         } else {
             asthmaedititem.ShowFirstEdit();
@@ -460,14 +464,6 @@ public class ProfilCreationForthActivity extends ValbetiaActivity {
     private boolean testAllergy() {
         newListAllergy = new ArrayList<DiseaseSurgeryAndTraitement>();
         List<DiseaseSurgeryAndTraitement> tempList = new ArrayList<DiseaseSurgeryAndTraitement>();
-        // In edit mode, every stored allergy is removed first. The rows on screen are then the
-        // whole new list, which saveAllToBDD adds back, so an edited or deleted row is not left
-        // behind twice.
-        if (finish) {
-            for (DiseaseSurgeryAndTraitement dat : listAllergy) {
-                ValbetiaDOI.removeDiseaseSurgeryAndTraitement(dat);
-            }
-        }
 
         for (InfosItemView item : allergyInfoItems) {
             if ((item.getFirstEdit().getText() != null && item.getFirstEdit().getText().length() > 0)) {
@@ -496,13 +492,6 @@ public class ProfilCreationForthActivity extends ValbetiaActivity {
     private boolean testOthers(boolean canPassToNext) {
         newListOther = new ArrayList<DiseaseSurgeryAndTraitement>();
 
-        // In edit mode, stored entries are removed first, for the same reason as in testAllergy.
-        if (finish) {
-            for (DiseaseSurgeryAndTraitement dat : listOther) {
-                ValbetiaDOI.removeDiseaseSurgeryAndTraitement(dat);
-            }
-        }
-
         for (InfosItemView item : otherInfoItems) {
             if ((item.getFirstEdit().getText() != null && item.getFirstEdit().getText().length() > 0)) {
                 DiseaseSurgeryAndTraitement otherDAndT = new DiseaseSurgeryAndTraitement(4);
@@ -529,6 +518,18 @@ public class ProfilCreationForthActivity extends ValbetiaActivity {
      * recreated on every save click.
      */
     private void saveAllToBDD() {
+        // In edit mode, every stored allergy and other entry is removed first. The rows on screen
+        // are then the whole new lists, which are added back below, so an edited or deleted row is
+        // not left behind twice. A save that fails its checks removes nothing.
+        if (finish) {
+            for (DiseaseSurgeryAndTraitement dat : listAllergy) {
+                ValbetiaDOI.removeDiseaseSurgeryAndTraitement(dat);
+            }
+            for (DiseaseSurgeryAndTraitement dat : listOther) {
+                ValbetiaDOI.removeDiseaseSurgeryAndTraitement(dat);
+            }
+        }
+
         for (DiseaseSurgeryAndTraitement disease : newListDiabete) {
             ValbetiaDOI.addDiseaseAndTraitement(disease, child);
         }

@@ -156,6 +156,39 @@ public class ProfilTest extends ChildrenTestCase {
     }
 
     @Test
+    public void conditionsEditShowsTwoStoredDiabetesOnceAndAFailedSaveKeepsTheStoredOnes() {
+        ProfilActivity profil = openFrontChild(withFourChildren());
+        Child child = ValbetiaDOI.getListChild().get(0);
+        // two diabetes entries, as an imported file may hold them, an allergy and another condition
+        Object[][] stored = { { 1, null, "Insulin" }, { 1, null, "Diet" }, { 2, "Peanuts", "Antihistamine" }, { 4, "Eczema", "Cream" } };
+        for (Object[] entry : stored) {
+            DiseaseSurgeryAndTraitement condition = new DiseaseSurgeryAndTraitement((Integer) entry[0]);
+            condition.setName((String) entry[1]);
+            condition.setTreatment((String) entry[2]);
+            ValbetiaDOI.addDiseaseAndTraitement(condition, child);
+        }
+        click(profil.findViewById(R.id.profil_child_profil));
+        ProfilDetailActivity detail = next(profil, ProfilDetailActivity.class);
+        click(row(detail, R.id.profil_details_condition_layout, 0).getRightFirstBtn());
+        ProfilCreationForthActivity forth = next(detail, ProfilCreationForthActivity.class);
+        ViewGroup blocks = (ViewGroup) forth.findViewById(R.id.profil_creation_special_layout);
+        ViewGroup diabetes = (ViewGroup) blocks.getChildAt(2);
+        assertEquals(2, diabetes.getChildCount());
+        assertEquals("Insulin", ((InfosItemView) diabetes.getChildAt(1)).getFirstEdit().getText().toString());
+
+        // a new allergy row with a treatment and no type: the popup, and nothing stored is lost if the user leaves
+        ViewGroup allergy = (ViewGroup) blocks.getChildAt(0);
+        click(((InfosItemView) allergy.getChildAt(0)).getRightFirstBtn());
+        ((InfosItemView) allergy.getChildAt(2)).getSecondEdit().setText("Cream");
+        click(forth.findViewById(R.id.profil_creation_fourth_savebtn));
+        assertTrue(latestDialog().isShowing());
+        child = ValbetiaDOI.getChild(child.getCid());
+        assertEquals("Peanuts", child.getListAllergy().get(0).getName());
+        assertEquals("Eczema", child.getListOther().get(0).getName());
+        assertEquals(2, child.getListDiabete().size());
+    }
+
+    @Test
     public void bmiShowsItsCategoryAndTheDialogTheBands() {
         HomeActivity home = withFourChildren();
         Child emma = ValbetiaDOI.getListChild().get(0);
