@@ -76,6 +76,9 @@ public class SlideMenu {
 			LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 			if(this.completemenulayout != null && this.completemenulayout.getParent() != null)
 				((ViewGroup)this.completemenulayout.getParent()).removeView(this.completemenulayout);
+			// Shown again while open: the menu view leaves the old container before it is added below.
+			if(this.menulayout != null && this.menulayout.getParent() != null)
+				((ViewGroup)this.menulayout.getParent()).removeView(this.menulayout);
 			this.completemenulayout = inflater.inflate(R.layout.view_slidemenu, null);
 			this.menucontainerlayout = (LinearLayout)completemenulayout.findViewById(R.id.slidemenu_containerlayout);
 			this.overlaylayout = (ViewGroup)completemenulayout.findViewById(R.id.slidemenu_overlay);
@@ -149,8 +152,8 @@ public class SlideMenu {
 				this.content.startAnimation(contentanimation);
 			}
 			
-			// The menu view is added on every show and removed on hide. It must have no other
-			// parent here, or addView throws. Its params are read after addView, so they are the
+			// The menu view is added on every show and removed on hide or at the top of show, so it
+			// has no other parent here. Its params are read after addView, so they are the
 			// LinearLayout type the container gives it.
 			if(this.menulayout != null) {
 				this.menucontainerlayout.addView(menulayout);

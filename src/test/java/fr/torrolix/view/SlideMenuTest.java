@@ -60,5 +60,11 @@ public class SlideMenuTest extends AppTestCase {
         assertTrue(menu.isShown() && menu.isAnimating());
         View right = (View) item.getParent();
         assertTrue(((RelativeLayout.LayoutParams) right.getLayoutParams()).getRule(RelativeLayout.ALIGN_PARENT_RIGHT) != 0);
+
+        // shown again while open, once the slide is over: the menu view moves to the new overlay
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertFalse(menu.isAnimating());
+        menu.show(false, false);
+        assertEquals(home.getWindow().getDecorView().findViewById(R.id.slidemenu_containerlayout), item.getParent());
     }
 }
