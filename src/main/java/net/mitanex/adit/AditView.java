@@ -343,10 +343,10 @@ public class AditView extends RelativeLayout implements RequestURLBinaryDataCall
 		
 		if(aditViewListener != null){
 			aditViewListener.didFailToReceiveAd(this);
+		}
 			
-			if(BannerType.FULL_BANNER.equals(bannerType)){
-				fullBannerReadyToBeHidden();
-			}
+		if(BannerType.FULL_BANNER.equals(bannerType)){
+			fullBannerReadyToBeHidden();
 		}
 	}
 	
@@ -370,6 +370,10 @@ public class AditView extends RelativeLayout implements RequestURLBinaryDataCall
 		
 		if(aditViewListener != null){
 			aditViewListener.didFailToReceiveAd(this);
+		}
+		
+		if(BannerType.FULL_BANNER.equals(bannerType)){
+			fullBannerReadyToBeHidden();
 		}
 	}
 

@@ -139,6 +139,30 @@ public class AditViewTest extends AppTestCase {
         assertEquals(1, server.requests.size());
     }
 
+    @Test
+    public void aFullBannerThatFailsIsLetGoWithOrWithoutAnAdListener() {
+        HomeActivity home = launchAndAccept();
+        AditViewFullBannerListener hidden = new AditViewFullBannerListener() {
+            public void fullBannerReadyToBeHidden() { events.append("hidden;"); }
+        };
+        // no banner to show, and no ad listener
+        server.answer("/getInventory.php", "{\"bannerList\":\"null\"}");
+        AditView ad = new AditView(home, AditConstant.BannerType.FULL_BANNER, "1234");
+        ad.setAditViewFullBannerListener(hidden);
+        ad.showAd();
+        idle();
+        assertEquals("hidden;", events.toString());
+
+        // a banner whose picture can't be downloaded
+        server.answer("/getInventory.php", "{\"bannerList\":[{\"banner\":{\"format\":\"image\",\"bannerUrl\":\""
+                + server.url("/missing.png") + "\"}}]}");
+        ad = listen(new AditView(home, AditConstant.BannerType.FULL_BANNER, "1234"));
+        ad.setAditViewFullBannerListener(hidden);
+        ad.showAd();
+        idle();
+        assertEquals("hidden;request;received;failed;hidden;", events.toString());
+    }
+
     private static byte[] png(int color) {
         Bitmap image = Bitmap.createBitmap(32, 5, Bitmap.Config.ARGB_8888);
         image.eraseColor(color);
