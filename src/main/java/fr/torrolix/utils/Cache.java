@@ -134,9 +134,8 @@ public class Cache<E> {
 	    		// return cache object if not expire
 	    		E cachedobjet = cachedobject.getCachedObject();
     			Log.d("cache","test has expire");
-	    		// The disk copy is read only when the memory entry exists, its value is still
-	    		// reachable, the entry has expired, and the network is inactive. A missing or
-	    		// collected entry returns null without reading the disk.
+	    		// Here the disk copy is read only when the entry has expired and the network is
+	    		// inactive. A missing or collected entry reads it below, when offline.
 	    		if ( hasExpired(cachedobject.getUpdatedDate(), ttl))
     			{
     				Log.d("cache","test has expire = true");
@@ -156,6 +155,10 @@ public class Cache<E> {
     		}
 	    	return cachedobjet;
 	    	}
+	    	// offline with no usable entry in memory (after a restart, or once collected): the
+	    	// copy saved on disk
+	    	if( !HttpUtils.isNetworkActive(context) )
+	    		return getObjectFromFile(context, "f"+SecurityUtils.getMD5(filename)+".save");
 	}
     return null;
   }

@@ -42,6 +42,8 @@ public class UtilsTest extends AppTestCase {
         shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         // expired while offline: the copy saved in the cache dir
         assertEquals("three posts", cache.get(home, "feeds_valbetia", 1));
+        // after a restart, offline: the saved copy too
+        assertEquals("three posts", new Cache<String>().get(home, "feeds_valbetia", 1));
         assertNull(cache.get(home, "never_read", 1));
     }
 
