@@ -526,7 +526,7 @@ public class PictureUtils {
 				imagev.requestLayout();
 				result = true;
 
-			} else {
+			} else if (!canBeDecoded(picmap)) {
 
 				// Delete file that can't be decoded
 
@@ -608,7 +608,7 @@ public class PictureUtils {
 				imagev.requestLayout();
 				result = true;
 
-			} else if (maxwidth > 0 && maxheight > 0) {
+			} else if (maxwidth > 0 && maxheight > 0 && !canBeDecoded(picmap)) {
 
 				// Delete file that can't be decoded
 
@@ -620,6 +620,17 @@ public class PictureUtils {
 
 		return result;
 
+	}
+
+	/**
+	 * A picture too large for memory decodes to null too, but still gives its size; only a file
+	 * with no size can't be decoded.
+	 */
+	private static boolean canBeDecoded(File picmap) {
+		BitmapFactory.Options bounds = new BitmapFactory.Options();
+		bounds.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(picmap.getAbsolutePath(), bounds);
+		return bounds.outWidth > 0;
 	}
 
 	/**
