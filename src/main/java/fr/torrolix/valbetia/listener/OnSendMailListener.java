@@ -160,17 +160,14 @@ public class OnSendMailListener implements OnClickListener {
 		switch (mObjectType) {
 		case CONTACT:
 			infos.put("emailsubject1", EXPORT_PAGE_CONTACTS_SUBJECT);
-			// Every case cleans jsonFile the same way: it removes "{", "}" and double quotes, then
-			// turns each comma into "<BR>". This also applies to commas typed by the user, so
-			// "Paris, France" becomes "Paris<BR> France".
+			// Every case appends jsonFile as built, so the user's commas, quote marks and braces
+			// stay as typed.
 			infos.put(
 					"emailcontent1",
 					new StringBuilder()
 							.append(EXPORT_PAGE_CONTACTS_TEXT)
 							.append("<br>")
-							.append(jsonFile.replaceAll("\\{", "")
-									.replaceAll("\\}", "").replaceAll("\\\"",
-											"").replaceAll(",", "<BR>"))
+							.append(jsonFile)
 							.toString());
 			break;
 		case CHILD:
@@ -180,9 +177,7 @@ public class OnSendMailListener implements OnClickListener {
 					new StringBuilder()
 							.append(EXPORT_PAGE_PROFILE_DETAIL_TEXT)
 							.append("<br>")
-							.append(jsonFile.replaceAll("\\{", "")
-									.replaceAll("\\}", "").replaceAll("\\\"",
-											"").replaceAll(",", "<BR>"))
+							.append(jsonFile)
 							.toString());
 			break;
 		case VACCINE:
@@ -192,9 +187,7 @@ public class OnSendMailListener implements OnClickListener {
 					new StringBuilder()
 							.append(EXPORT_PAGE_VACCINE_CALENDAR_TEXT)
 							.append("<br>")
-							.append(jsonFile.replaceAll("\\{", "")
-									.replaceAll("\\}", "").replaceAll("\\\"",
-											"").replaceAll(",", "<BR>"))
+							.append(jsonFile)
 							.toString());
 			break;
 		case QUESTION:
@@ -204,9 +197,7 @@ public class OnSendMailListener implements OnClickListener {
 					new StringBuilder()
 							.append(EXPORT_PAGE_MY_QUESTION_TEXT)
 							.append("<br>")
-							.append(jsonFile.replaceAll("\\{", "")
-									.replaceAll("\\}", "").replaceAll("\\\"",
-											"").replaceAll(",", "<BR>"))
+							.append(jsonFile)
 							.toString());
 			break;
 		case LISTNOTE:
@@ -217,9 +208,7 @@ public class OnSendMailListener implements OnClickListener {
 					new StringBuilder()
 							.append(EXPORT_PAGE_DEVELOPPEMENT_DATA_TEXT)
 							.append("<br>")
-							.append(jsonFile.replaceAll("\\{", "")
-									.replaceAll("\\}", "").replaceAll("\\\"",
-											"").replaceAll(",", "<BR>"))
+							.append(jsonFile)
 							.toString());
 			break;
 		case DISEASE:
@@ -229,9 +218,7 @@ public class OnSendMailListener implements OnClickListener {
 					new StringBuilder()
 							.append(EXPORT_PAGE_DISEASE_DATA_TEXT)
 							.append("<br>")
-							.append(jsonFile.replaceAll("\\{", "")
-									.replaceAll("\\}", "").replaceAll("\\\"",
-											"").replaceAll(",", "<BR>"))
+							.append(jsonFile)
 							.toString());
 			break;
 		}

@@ -52,9 +52,9 @@ public class QuestionTest extends ChildPagesTestCase {
 
         click(question.getButtomBtn());
         Dialog answer = latestDialog();
-        visibleEdit(answer.getWindow().getDecorView()).setText("Yes twelve hours");
+        visibleEdit(answer.getWindow().getDecorView()).setText("Yes, twelve hours");
         click(answer.findViewById(R.id.dialog_generic_button));
-        assertEquals("Yes twelve hours", text(row(questions, R.id.page_my_question_content_next, 2).getFirstButtomTest()));
+        assertEquals("Yes, twelve hours", text(row(questions, R.id.page_my_question_content_next, 2).getFirstButtomTest()));
 
         click(row(questions, R.id.page_my_question_content_next, 1).getRightThirdBtn());
         assertEquals(1, open.getChildCount());
@@ -63,12 +63,12 @@ public class QuestionTest extends ChildPagesTestCase {
         assertEquals(View.GONE, open.getVisibility());
         assertEquals(View.VISIBLE, done.getVisibility());
         assertEquals("Does he sleep enough?", text(row(questions, R.id.page_my_question_content_previous, 0).getFirstButtomTest()));
-        assertEquals("Yes twelve hours", text(row(questions, R.id.page_my_question_content_previous, 1).getFirstButtomTest()));
+        assertEquals("Yes, twelve hours", text(row(questions, R.id.page_my_question_content_previous, 1).getFirstButtomTest()));
 
         Intent mail = sentMail(questions);
         assertEquals("My questions", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         String body = mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString();
-        assertTrue(body, body.contains("Question : Does he sleep enough?") && body.contains("Answer : Yes twelve hours"));
+        assertTrue(body, body.contains("Question : Does he sleep enough?") && body.contains("Answer : Yes, twelve hours"));
         assertEquals(1, ValbetiaDOI.getValidQuestionListByChild(louis(), true).size());
         click(row(questions, R.id.page_my_question_content_previous, 0).getRightFirstBtn());
         click(latestDialog().findViewById(R.id.dialog_generic_confirm_button));
