@@ -103,12 +103,23 @@ public class FacebookShareTask implements IOCancelTask {
 	@Override
 	public void doInBackground() {
 		// The post is skipped if the activity was collected or the title is null; postid then
-		// stays null and the failure message is shown.
+		// stays null and the failure message is shown. A photo file is uploaded, and the content
+		// follows as an attachment to it, as FacebookSharePictureTask does.
 		if( activity != null && activity.get() != null
 				&& facebookinstance != null && facebookinterface != null && title != null )
 		{
-
-			postid = facebookinterface.postArticle( facebookinstance , title , content , url , picture );
+			if( photo != null )
+			{
+				postid = facebookinterface.postArticle( facebookinstance , title , url , photo , false );
+				if( content != null && content.length() > 1 )
+				{
+					facebookinterface.postArticleObjectAttachment( facebookinstance , title , content , url , postid );
+				}
+			}
+			else
+			{
+				postid = facebookinterface.postArticle( facebookinstance , title , content , url , picture );
+			}
 		}
 	}
 
